@@ -1,0 +1,24 @@
+package com.taltevik.jdmbp.activities;
+
+import android.view.View;
+
+/**
+ * Back button for the plugin list.
+ */
+class BackClickListener2 implements View.OnClickListener{
+	
+	final PluginListActivity activity;
+	
+	BackClickListener2(PluginListActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The keyboard is hidden before finishing so it does not stay on screen after the activity
+		// closes.
+		activity.hideKeyboard();
+		activity.finish();
+	}
+
+}

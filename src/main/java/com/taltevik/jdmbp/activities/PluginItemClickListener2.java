@@ -1,0 +1,38 @@
+package com.taltevik.jdmbp.activities;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.taltevik.jdmbp.AppApplication;
+import com.taltevik.jdmbp.domain.PluginFav;
+
+/**
+ * Row click; it opens details for the list item at the position captured when the row was bound.
+ */
+class PluginItemClickListener2 implements View.OnClickListener {
+
+
+    final PluginListAdapter2 adapter;
+
+    private final PluginFav plugin;
+    private final int position;
+
+
+    PluginItemClickListener2(PluginListAdapter2 plugListAdapter1, PluginFav pluginFav1, int i) {
+        adapter = plugListAdapter1;
+        plugin = pluginFav1;
+        position = i;
+    }
+
+    public void onClick(View view) {
+        adapter.activity.pluginFav = plugin;
+        Intent intentPlugindetail = new Intent(AppApplication.getContext(), PluginDetailsActivity.class);
+        // Reads the adapter list again at click time, so if the list was replaced it may differ
+        // from the plugin field.
+        intentPlugindetail.putExtra("plugin", (Parcelable) adapter.plugins.get(position));
+        adapter.activity.startActivity(intentPlugindetail);
+    }
+
+
+}

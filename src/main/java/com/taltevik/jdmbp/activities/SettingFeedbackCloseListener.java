@@ -1,0 +1,23 @@
+package com.taltevik.jdmbp.activities;
+
+import android.view.View;
+
+/**
+ * Closes the feedback screen without submitting.
+ */
+class SettingFeedbackCloseListener implements View.OnClickListener {
+
+
+    final SettingFeelbackeActivity activity;
+
+    SettingFeedbackCloseListener(SettingFeelbackeActivity feelbackeActivity) {
+        super();
+        activity = feelbackeActivity;
+    }
+
+
+    public void onClick(View view) {
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.taltevik.jdmbp.activities;
+
+import android.view.View;
+
+/**
+ * Only dismisses the gesture dialog.
+ */
+class SettingSecurityResetListener implements View.OnClickListener {
+
+    final SettingSecurityActivity activity;
+
+    SettingSecurityResetListener(SettingSecurityActivity securityActivity1) {
+        super();
+        activity = securityActivity1;
+    }
+
+
+    public void onClick(View view) {
+
+        activity.gestureDialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.taltevik.jdmbp.adapter;
+
+import android.view.View;
+
+import com.taltevik.jdmbp.component.MessageDialog;
+
+/**
+ * 删除用户-确认框取消点击事件监听
+ */
+class CancelClickListener implements View.OnClickListener {
+	private final MessageDialog dialog;
+	final UserListAdapter adapter;
+
+	CancelClickListener(UserListAdapter userListAdapter, MessageDialog differentDialog) {
+		adapter = userListAdapter;
+		this.dialog = differentDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss2();
+	}
+}

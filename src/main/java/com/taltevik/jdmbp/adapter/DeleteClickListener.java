@@ -1,0 +1,28 @@
+package com.taltevik.jdmbp.adapter;
+
+import android.view.View;
+
+import com.taltevik.jdmbp.activities.LoginActivity;
+
+/**
+ * 用户列表adapter-删除图标点击事件监听
+ */
+class DeleteClickListener implements View.OnClickListener {
+	private final int position;
+	final UserListAdapter adapter;
+
+	DeleteClickListener(UserListAdapter userListAdapter, int arg0) {
+		adapter = userListAdapter;
+		this.position = arg0;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Assumes the adapter's context is a LoginActivity; no dialog is shown once that activity
+		// is finishing.
+		if (((LoginActivity) adapter.context).isFinishing())
+			return;
+
+		adapter.showDeleteConfirm(position);
+	}
+}

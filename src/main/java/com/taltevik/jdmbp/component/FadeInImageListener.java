@@ -1,0 +1,43 @@
+package com.taltevik.jdmbp.component;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Fades in each image only on its first successful load; later loads of the same URL are shown
+ * with no animation.
+ */
+public class FadeInImageListener extends SimpleImageLoadingListener {
+	List displayedUrls;
+
+	public FadeInImageListener() {
+		// Synchronized because load callbacks may arrive from more than one thread. The list only
+		// grows, one entry per distinct URL.
+		this.displayedUrls = Collections.synchronizedList(new LinkedList());
+	}
+
+	@Override
+	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+		// A failed or empty load leaves the URL unrecorded, so its next successful load still
+		// fades in.
+		if (paramBitmap != null) {
+			// Assumes the target view is an ImageView; any other view throws ClassCastException
+			// here.
+			ImageView localImageView = (ImageView) paramView;
+			// Fade in only the first time an image is shown
+			if (!this.displayedUrls.contains(paramString)) {
+				// 500 ms fade.
+				FadeInBitmapDisplayer.animate(localImageView, 500);
+				this.displayedUrls.add(paramString);
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.taltevik.jdmbp.component;
+
+/**
+ * Gets a progress value from its source.
+ */
+public abstract interface ProgressListener {
+	public abstract void onProgress(int paramInt);
+
+}

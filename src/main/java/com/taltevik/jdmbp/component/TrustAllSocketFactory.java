@@ -1,0 +1,63 @@
+package com.taltevik.jdmbp.component;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Builds sockets from its own TLS SSLContext, whose trust manager is TrustAllManager, instead of
+ * from the parent factory's store.
+ */
+public class TrustAllSocketFactory extends SSLSocketFactory {
+	/**
+	 * getInstance runs as the object is built, so an unsupported "TLS" throws
+	 * NoSuchAlgorithmException from the constructor.
+	 */
+	SSLContext sslContext = SSLContext.getInstance("TLS");
+
+	public TrustAllSocketFactory(KeyStore paramKeyStore) throws KeyManagementException,
+			KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+		super(paramKeyStore);
+		TrustAllManager localTrustAllManager = new TrustAllManager(this);
+		// A null key manager means no client certificate is sent; a null SecureRandom uses the
+		// default source.
+		sslContext.init(null, new TrustManager[] { localTrustAllManager }, null);
+	}
+
+	// Sets the host name of the socket's address through reflection
+	private void forceHostName(Socket paramSocket, String paramString) {
+		try {
+			Field localField = InetAddress.class.getDeclaredField("hostName");
+			localField.setAccessible(true);
+			// Any failure, such as a missing field or an unconnected socket, is swallowed and the
+			// socket is left as it was.
+			localField.set(paramSocket.getInetAddress(), paramString);
+			return;
+		} catch (Exception localException) {
+		}
+	}
+
+	@Override
+	public Socket createSocket() throws IOException {
+		return sslContext.getSocketFactory().createSocket();
+	}
+
+	@Override
+	public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean)
+			throws IOException {
+		// Runs before the layered socket is built, so the TLS layer sees the given host name.
+		forceHostName(paramSocket, paramString);
+		return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+	}
+}

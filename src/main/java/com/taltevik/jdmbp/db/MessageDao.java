@@ -1,0 +1,74 @@
+package com.taltevik.jdmbp.db;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.Update;
+import com.taltevik.jdmbp.domain.Messages;
+
+import java.util.List;
+
+public class MessageDao {
+
+    public Messages findMessage(int messageId, String username) {
+        return new Select().from(Messages.class)
+                .where("msgId = ? and userName = ?", messageId, username).executeSingle();
+    }
+
+    public List<Messages> listMessagesByType(String userName, int msgType) {
+        return new Select().from(Messages.class).where("userName = ? and type = ?", userName, msgType)
+                .orderBy("createtime DESC").execute();
+    }
+
+    public void markRead(int messageId, int flag, String userName) {
+        new Update(Messages.class).set("isRead = ?", flag).where("msgId = ?", messageId).execute();
+    }
+
+    public void saveMessage(Messages message) {
+        ActiveAndroid.beginTransaction();
+        try {
+            message.save();
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+    }
+
+    public void saveMessages(List<Messages> localList) {
+        ActiveAndroid.beginTransaction();
+        int i = localList.size();
+        try {
+            for (int j = 0; j < i; j++) {
+                localList.get(j).save();
+            }
+            ActiveAndroid.setTransactionSuccessful();
+            return;
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+    }
+
+    public Messages findLatestMessage(int paramInt, String paramString) {
+        List<Messages> s = new Select().from(Messages.class)
+                .where("type = ? and userName = ?", paramInt, paramString)
+                .orderBy("createtime DESC").limit(1).execute();
+        if ((s == null) || (s.size() < 1)) {
+            return null;
+        }
+        return s.get(0);
+    }
+
+    public void deleteMessage(Messages message) {
+        ActiveAndroid.beginTransaction();
+        try {
+            message.delete();
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+    }
+
+    public void deleteMessagesByType(String userName, int typeId) {
+        new Delete().from(Messages.class).where("userName = ? and type = ?", userName, typeId).execute();
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltevik.util;
+
+/**
+ * Empty final holder; it declares no members and cannot be subclassed.
+ */
+public final class AppInfo {
+}
