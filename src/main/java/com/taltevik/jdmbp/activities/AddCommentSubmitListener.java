@@ -37,7 +37,7 @@ class AddCommentSubmitListener implements View.OnClickListener {
                 // completion handler must reset it.
                 activity.isLoading = true;
                 // Ratings are cut down to whole numbers, so 3.5 is sent as 3.
-                activity.commentPresenter.submit(activity.plugin.getPid(), (int) activity.qualityBar.getRating(),
+                activity.commentPresenter.submitComment(activity.plugin.getPid(), (int) activity.qualityBar.getRating(),
                         (int) activity.attitudeBar.getRating(), (int) activity.describeBar.getRating(),
                         comment, activity.plugin.getItemCode());
             }

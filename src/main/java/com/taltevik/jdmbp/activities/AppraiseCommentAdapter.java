@@ -80,15 +80,15 @@ public class AppraiseCommentAdapter extends BaseAdapter {
 			
 			// An empty or null list leaves the recycled row's old text and rating in place.
 			if(items != null && items.size() > 0) {
-				holder.textViews[0].setText(((PluginComment)items.get(position)).getTime());
+				holder.textViews[0].setText(((PluginComment)items.get(position)).getNickname());
 				holder.textViews[1].setText(((PluginComment)items.get(position)).getContent());
-				holder.textViews[2].setText(((PluginComment)items.get(position)).getUserName());
+				holder.textViews[2].setText(((PluginComment)items.get(position)).getTitle());
 				
 				// 三项评分的平均值
 				double star = 0;
-				star += ((PluginComment)items.get(position)).getFirstScore();
-				star += ((PluginComment)items.get(position)).getSecondScore();
-				star += ((PluginComment)items.get(position)).getThirdScore();
+				star += ((PluginComment)items.get(position)).getScore();
+				star += ((PluginComment)items.get(position)).getLongitude();
+				star += ((PluginComment)items.get(position)).getLatitude();
 				star = star / 3;
 				holder.ratingBars[0].setRating((float) star);
 			}

@@ -3,6 +3,7 @@ package com.taltevik.jdmbp.activities;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.taltevik.jdmbp.util.CommonUtils;
 
 /**
@@ -26,14 +27,14 @@ class AppraiseLoadTask extends AsyncTask {
 			return "donotupdate";
 		} else {
 			// 在刷新时防止重复刷新
-			if (this.activity.listView.isHeaderShown()) {
+			if (this.activity.listView.getCurrentMode() == Mode.PULL_FROM_START) {
 				return "donotupdate";
-			} else if (this.activity.listView.isFooterShown()) {
+			} else if (this.activity.listView.getCurrentMode() == Mode.PULL_FROM_END) {
 				// The loading flag is set before the request so that overlapping tasks return
 				// "donotupdate".
 				this.activity.loading = true;
-				this.activity.pluginFavService.requestComments(
-						this.activity.plugin.getPluginId(), 
+				this.activity.pluginFavService.loadComments(
+						this.activity.plugin.getPid(), 
 						this.activity.currentPage + 1, 20);
 			}
 

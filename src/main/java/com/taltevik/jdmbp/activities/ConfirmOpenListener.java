@@ -21,7 +21,7 @@ class ConfirmOpenListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		LoadingDialog.showDialog(parent.adapter.activity, "加载中……");
 		// Loads with the same arguments as the direct-open path.
-		parent.adapter.activity.dataLoader.load(fav.getPid(), 1);
+		parent.adapter.activity.dataLoader.checkAuthorizeStatus(fav.getPid(), 1);
 	}
 
 }

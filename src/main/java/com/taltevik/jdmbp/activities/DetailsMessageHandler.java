@@ -66,7 +66,7 @@ class DetailsMessageHandler extends Handler {
 				} else {
 					intent.putExtra("title", "订单支付");
 				}
-				intent.putExtra("pid", this.activity.plugin.getPluginId());
+				intent.putExtra("pid", this.activity.plugin.getPid());
 				intent.putExtra("link_url", this.activity.payUrl);
 				this.activity.startActivity(intent);
 				

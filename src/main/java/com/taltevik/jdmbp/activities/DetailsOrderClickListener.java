@@ -23,7 +23,7 @@ class DetailsOrderClickListener implements View.OnClickListener {
 		// Status 3 opens the service. Plugin type 6 opens directly; any other type first asks for
 		// confirmation.
 		if (this.activity.status == 3) {
-			if (this.activity.plugin.getPluginType() != 6) {
+			if (this.activity.plugin.getAppType() != 6) {
 
 				new AlertDialog.Builder(this.activity).
 						setMessage("非移动应用，是否打开?或请电脑登录portal.example正常使用").
@@ -32,7 +32,7 @@ class DetailsOrderClickListener implements View.OnClickListener {
 						setNegativeButton("取消", new DetailsOrderCancelListener(this)).show();
 			} else {
 				LoadingDialog.showDialog(this.activity, "加载中……");
-				this.activity.serviceManager.changeServiceStatus(this.activity.plugin.getPluginId(), 1);
+				this.activity.serviceManager.checkAuthorizeStatus(this.activity.plugin.getPid(), 1);
 			}
 		} else if (this.activity.status == 4) {
 			this.activity.showMsg = "当前应用正处于付款确认状态，请稍后重试！";
@@ -60,7 +60,7 @@ class DetailsOrderClickListener implements View.OnClickListener {
 					this.activity.loading = true;
 					LoadingDialog.showDialog(this.activity, "正在处理订单，请稍候……");
 					this.activity.payOrder(
-							this.activity.plugin.getPluginId(), 
+							this.activity.plugin.getPid(), 
 							this.activity.selectedVersion, 
 							this.activity.versionId,
 							this.activity.selectedDay, "");

@@ -21,8 +21,8 @@ class DetailsOrderConfirmListener implements DialogInterface.OnClickListener {
 		// This confirms opening a non-mobile plugin with the same status change, 1, that the
 		// direct path uses.
 		LoadingDialog.showDialog(this.parent.activity, "加载中……");
-		this.parent.activity.serviceManager.changeServiceStatus(
-				this.parent.activity.plugin.getPluginId(), 1);
+		this.parent.activity.serviceManager.checkAuthorizeStatus(
+				this.parent.activity.plugin.getPid(), 1);
 		
 	}
 	

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -37,7 +38,7 @@ import java.util.List;
 public class HomeActivity extends FragmentActivity{
 	ViewPager viewPager;
 	PagerIndicator pagerIndicator;
-	List fragments;
+	List<Fragment> fragments;
 	int[] guideImages=new int[]{R.drawable.guid1,R.drawable.guid2};
 	int guideIndex=0;	
 	private AccountApi updateChecker;
@@ -76,7 +77,7 @@ public class HomeActivity extends FragmentActivity{
 		dialog.getOkButton().setOnClickListener(new VersionUpdateClickListener(this,version,dialog));
 		dialog.getCancelButton().setOnClickListener(new HomeActionClickListener(this,dialog));
 		if(!this.isFinishing())
-			dialog.showDialog();
+			dialog.show2();
 	}
 	
 	private void showGuide(){

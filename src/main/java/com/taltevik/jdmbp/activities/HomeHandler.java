@@ -30,7 +30,7 @@ class HomeHandler extends Handler {
                     if (msg.arg1 == 1) {
                         activity.setUnreadCount("");
                     } else {
-                        activity.pagerIndicator.reset();
+                        activity.pagerIndicator.hideUnreadMsg();
                     }
                     break;
                 case 11:

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 	private ShopDao shopStore =new ShopDao();
 	private boolean initialized=false;
 	
-	List users =null;	
+	List<User> users =null;	
 	protected String errorMsg="";
 		
 	Handler handler=new LoginHandler(this);
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 		handler.sendMessage(msg);
 	}
 	
-	private void fillAccount(User user){
+	void fillAccount(User user){
 		if(null!=user){
 			nameInput.setText(user.getUserPin());
 			passwordInput.setText(user.getPassword());

@@ -20,7 +20,7 @@ class MessageDetailsLoader implements Runnable {
         // Runnable that marks the message with read status 0 and saves it through a new
         // MessageManager.
         activity.messageRepository = new MessageManager();
-        activity.message.setReadStatus(0);
+        activity.message.setRead(0);
         activity.messageRepository.updateMessage(activity.message);
     }
 }

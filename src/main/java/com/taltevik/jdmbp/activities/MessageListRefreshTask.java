@@ -3,6 +3,7 @@ package com.taltevik.jdmbp.activities;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.taltevik.jdmbp.util.CommonUtils;
 
 class MessageListRefreshTask extends AsyncTask<Void, Void, String> {
@@ -22,7 +23,7 @@ class MessageListRefreshTask extends AsyncTask<Void, Void, String> {
             if (this.activity.requesting) {
                 errorMessage = "refreshing";
             } else {
-                boolean headerShown = this.activity.listView.isHeaderShown();
+                boolean headerShown = this.activity.listView.getCurrentMode() == Mode.PULL_FROM_START;
                 if (headerShown) {
                     this.activity.requesting = true;
                     if (TextUtils.equals(this.activity.messageType.getName(), "系统消息")) {
@@ -30,7 +31,7 @@ class MessageListRefreshTask extends AsyncTask<Void, Void, String> {
                     } else {
                         this.activity.loadMessages(1);
                     }
-                } else if (this.activity.listView.isFooterShown()) {
+                } else if (this.activity.listView.getCurrentMode() == Mode.PULL_FROM_END) {
                     if (TextUtils.equals(this.activity.messageType.getName(), "系统消息")) {
                         errorMessage = "donothing";
                     } else {

@@ -43,7 +43,7 @@ public class MyPluginSettingActivity extends BaseActivity
 	/**
 	 * 设置插件Icon
 	 */
-	private void setPluginIcon(ImageView imageView,String pluginName)
+	void setPluginIcon(ImageView imageView,String pluginName)
 	{
 		if (TextUtils.equals(pluginName, "店铺运营"))
 		{

@@ -23,6 +23,6 @@ class PayConfirmClickListener implements DialogInterface.OnClickListener {
         LoadingDialog.showDialog(parent.adapter.activity, "加载中……");
         // The loading dialog is shown before the load starts, so the load's result handler is
         // expected to dismiss it.
-        parent.adapter.activity.dataLoader.load(plugin.getPid(), 1);
+        parent.adapter.activity.dataLoader.checkAuthorizeStatus(plugin.getPid(), 1);
     }
 }

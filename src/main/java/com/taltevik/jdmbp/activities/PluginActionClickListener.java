@@ -32,7 +32,7 @@ class PluginActionClickListener implements View.OnClickListener{
 			if (fav.getAppType() == 6) {// 移动应用直接打开，非移动应用给出提示
 				LoadingDialog
 						.showDialog(adapter.activity, "加载中……");
-				adapter.activity.dataLoader.load(fav.getPid(), 1);// 已订购，可直接打开
+				adapter.activity.dataLoader.checkAuthorizeStatus(fav.getPid(), 1);// 已订购，可直接打开
 			} else {
 				new AlertDialog.Builder(adapter.activity)
 						.setMessage(

@@ -67,7 +67,7 @@ public class PluginAuthActivity extends BaseActivity
 		titleBar.setTitleCenterTxt("授权");
 		titleBar.setSetRightBtnVisible(View.VISIBLE);
 		titleBar.setSetRightBtnIcon(R.drawable.tit_close);
-		titleBar.setSetRightLayoutClickListener(new PluginAuthCloseListener(this));
+		titleBar.setSetRightLayoutClickListener(new AuthCloseListener(this));
 		
 		titleText = (TextView) findViewById(R.id.txt_auth_title);
 		titleText.setText("您将授权\"" + plugin.getAppName() + "\"");

@@ -33,7 +33,7 @@ class PluginButtonClickListener implements View.OnClickListener {
             // Only app type 6 loads directly; any other type asks for confirmation first.
             if (plugin.getAppType() == 6) {
                 LoadingDialog.showDialog(adapter.activity, "加载中……");
-                adapter.activity.dataLoader.load(plugin.getPid(), 1);
+                adapter.activity.dataLoader.checkAuthorizeStatus(plugin.getPid(), 1);
             } else {
                 new AlertDialog.Builder(adapter.activity)
                         .setMessage("非移动应用，是否打开?或请电脑登录service.example正常使用")

@@ -178,7 +178,7 @@ public class PluginDetailsActivity extends BaseActivity {
 		 .displayer(new RoundedBitmapDisplayer(20))
 		 .build();
 		ImageView logo = (ImageView) findViewById(R.id.logo_imageview);
-		ImageLoaderUtil.displayImage(plugin.getLogo(), logo, imageOptions);
+		imageLoader.displayImage(plugin.getLogo(), logo, imageOptions);
 	}
 	
 	/**

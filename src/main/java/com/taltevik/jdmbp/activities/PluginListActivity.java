@@ -255,7 +255,7 @@ public class PluginListActivity extends BaseActivity {
         // pluginType comes from the "pluginType" intent extra and must be present, or getName
         // throws here.
         titleBar.setTitleCenterTxt(pluginType.getName());
-        titleBar.setBackLeftLayoutClickListener(new PluginListBackClickListener(this));
+        titleBar.setBackLeftLayoutClickListener(new BackClickListener2(this));
         titleBar.setSetRightBtnVisible(View.VISIBLE);
         titleBar.setSetRightBtnTxt("搜索");
         titleBar.setSetRightLayoutClickListener(new SearchClickListener(this));
@@ -462,7 +462,7 @@ public class PluginListActivity extends BaseActivity {
             // The first load is marked as a price-tab request. Its result still clears a flag only
             // by the "tab" value it carries.
             priceLoading = true;
-            pluginService.loadPluginList(pluginType.getId(), 10, priceListPage,
+            pluginService.loadServiceList(pluginType.getId(), 10, priceListPage,
                     pageSize, salesSortOrder);
             salesListView.setVisibility(View.VISIBLE);
             priceListView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.taltevik.jdmbp.activities;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.jdmbp.util.CommonUtils;
 
@@ -42,10 +43,10 @@ class PluginListLoadTask extends AsyncTask<Void, Void, String> {
 
 			} else {
 				// A pull on the header does not load here; it only sends message 9.
-				if (listView.isHeaderShown()) {
+				if (listView.getCurrentMode() == Mode.PULL_FROM_START) {
 					tag = "donotupdate";
 					return tag;
-				} else if (listView.isFooterShown()) {
+				} else if (listView.getCurrentMode() == Mode.PULL_FROM_END) {
 					loading = true;
 					// The loading flag for the current tab is set before the query, so tab taps
 					// wait until it ends.
@@ -56,7 +57,7 @@ class PluginListLoadTask extends AsyncTask<Void, Void, String> {
 					}else if (activity.pageSize == 4) {
 						activity.appraiseLoading = true;
 					}
-					activity.pluginService.queryPlugins(
+					activity.pluginService.loadServiceList(
 							activity.pluginType.getId(), 10, page,
 							activity.pageSize, sortType);
 				}

@@ -18,9 +18,9 @@ class PluginSettingCheckListener implements CompoundButton.OnCheckedChangeListen
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.adapter.activity.pluginFavService.updateDefault(this.fav.getPid(), 1);
+            this.adapter.activity.pluginFavService.setStatus(this.fav.getPid(), 1);
         } else {
-            this.adapter.activity.pluginFavService.updateDefault(this.fav.getPid(), 0);
+            this.adapter.activity.pluginFavService.setStatus(this.fav.getPid(), 0);
         }
         PrefUtils.putString("pluginSetting", "1");
         this.adapter.activity.refreshGroup(this.groupPosition);

@@ -37,7 +37,7 @@ class PriceTabClickListener implements View.OnClickListener{
 				} else {
 					LoadingDialog.showDialog(activity, "加载中……");
 					activity.salesLoading = true;
-					activity.pluginService.queryPlugins(activity.pluginType.getId(), 10,
+					activity.pluginService.loadServiceList(activity.pluginType.getId(), 10,
 							activity.salesListPage, 1, activity.priceSortOrder);
 
 				}
@@ -60,7 +60,7 @@ class PriceTabClickListener implements View.OnClickListener{
 				LoadingDialog.showDialog(activity, "加载中……");
 				activity.salesLoading = true;
 				activity.salesRefreshing = true;
-				activity.pluginService.queryPlugins(
+				activity.pluginService.loadServiceList(
 						activity.pluginType.getId(), 10, activity.salesListPage,
 						1, activity.priceSortOrder);
 			}

@@ -36,7 +36,7 @@ class RatingTabClickListener implements View.OnClickListener{
 				} else {
 					LoadingDialog.showDialog(activity, "加载中……");
 					activity.appraiseLoading = true;
-					activity.pluginService.queryPlugins(
+					activity.pluginService.loadServiceList(
 							activity.pluginType.getId(), 10, activity.appraiseListPage, 4,activity.appraiseSortOrder);
 
 				}
@@ -61,7 +61,7 @@ class RatingTabClickListener implements View.OnClickListener{
 				LoadingDialog.showDialog(activity, "加载中……");
 				activity.appraiseLoading = true;
 				activity.appraiseRefreshing = true;
-				activity.pluginService.queryPlugins(activity.pluginType.getId(), 10,
+				activity.pluginService.loadServiceList(activity.pluginType.getId(), 10,
 						activity.appraiseListPage, 4, activity.appraiseSortOrder);
 			}
 

@@ -40,7 +40,7 @@ class SalesTabClickListener implements View.OnClickListener{
 				} else {
 					LoadingDialog.showDialog(activity, "加载中……");
 					activity.priceLoading = true;
-					activity.pluginService.queryPlugins(
+					activity.pluginService.loadServiceList(
 							activity.pluginType.getId(), 10, activity.priceListPage, 2,activity.salesSortOrder);
 
 				}
@@ -68,7 +68,7 @@ class SalesTabClickListener implements View.OnClickListener{
 				LoadingDialog.showDialog(activity, "加载中……");
 				activity.priceLoading = true;
 				activity.priceRefreshing = true;
-				activity.pluginService.queryPlugins(activity.pluginType.getId(), 10,
+				activity.pluginService.loadServiceList(activity.pluginType.getId(), 10,
 						activity.priceListPage, 2, activity.salesSortOrder);
 			}
 

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SearchResultActivity extends BaseActivity {
 
-    SearchResultListAdapter searchTask = null;
+    PluginListAdapter2 searchTask = null;
     PluginServicePresenter pluginService;
     ShopPresenter dataLoader;
     protected DisplayImageOptions imageOptions;

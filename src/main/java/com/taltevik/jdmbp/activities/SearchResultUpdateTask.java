@@ -3,6 +3,7 @@ package com.taltevik.jdmbp.activities;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.taltevik.jdmbp.util.CommonUtils;
 
 /**
@@ -23,14 +24,14 @@ class SearchResultUpdateTask extends AsyncTask {
             return "wrongnetwork";
         // No request while one is already loading, with no keyword, or while the header
         // (pull-down) is shown; a request is sent only when the footer is visible.
-        if ((activity.loading) || (TextUtils.isEmpty(activity.keyword)) || (activity.listView.isHeaderShown())) {
+        if ((activity.loading) || (TextUtils.isEmpty(activity.keyword)) || (activity.listView.getCurrentMode() == Mode.PULL_FROM_START)) {
             return "donotupdate";
         } else {
-            if (activity.listView.isFooterShown()) {
+            if (activity.listView.getCurrentMode() == Mode.PULL_FROM_END) {
                 // Set before the search call so a second run of this task sees loading and returns
                 // "donotupdate".
                 activity.loading = true;
-                activity.pluginService.search
+                activity.pluginService.searchServices
                         (
                                 activity.keyword,
                                 activity.keyword,

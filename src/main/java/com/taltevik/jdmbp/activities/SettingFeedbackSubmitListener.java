@@ -22,7 +22,7 @@ class SettingFeedbackSubmitListener implements View.OnClickListener {
             // The dialog appears before the submit call; the submit result handler is expected to
             // close it.
             LoadingDialog.showDialog(activity, "正在提交...");
-            activity.feedbackService.submit(question);
+            activity.feedbackService.sendFeedback(question);
         }
     }
 }

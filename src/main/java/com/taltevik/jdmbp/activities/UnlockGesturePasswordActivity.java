@@ -24,7 +24,7 @@ public class UnlockGesturePasswordActivity extends Activity {
     LockPatternView lockPatternView;
     private Toast toast;
     int attemptCount = 0;
-    private CountDownTimer countDownTimer = null;
+    CountDownTimer countDownTimer = null;
     protected boolean showForLogin = false;
 
     Runnable dismissRunnable = new UnlockGestureRunnable(this);

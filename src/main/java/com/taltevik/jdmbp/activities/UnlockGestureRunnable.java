@@ -14,6 +14,6 @@ class UnlockGestureRunnable implements Runnable {
 
     public void run() {
 
-        activity.patternView.clearPattern();
+        activity.lockPatternView.clearPattern();
     }
 }

@@ -25,6 +25,9 @@ public class User extends Model implements Parcelable {
 	// 类型
 	@Column(name = "type")
 	private String type;
+	// 安全串（请求参数 secstr / security），未设置时为 null
+	@Column(name = "secstr")
+	private String secStr;
 
 	public User() {
 
@@ -58,15 +61,23 @@ public class User extends Model implements Parcelable {
 		return gesturePassword;
 	}
 
+	public String getSecStr() {
+		return secStr;
+	}
+
+	public String getSecurity() {
+		return secStr;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
 	}
 
 	/**
-	 * Private, so a Parcel can only be turned into a User through CREATOR.
+	 * Package-private, so only UserCreator in this package builds instances from a Parcel.
 	 */
-	private User(Parcel in) {
+	User(Parcel in) {
 		readFromParcel(in);
 	}
 

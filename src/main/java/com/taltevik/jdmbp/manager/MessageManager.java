@@ -321,7 +321,7 @@ public class MessageManager extends ResultHandler {
                 break;
             }
         }
-        Map<String, Object> postParams = new HashMap<>();
+        Map<String, String> postParams = new HashMap<>();
         postParams.put("msgTypeList", jsonArray.toString());
         HttpClientHelper.postRequest("https://os.mall.example/client/msg/updatesubscribestatus", postParams, new AsyncHttpResponseHandler() {
             @Override
@@ -425,7 +425,7 @@ public class MessageManager extends ResultHandler {
      * 从服务器中更新消息类型消息数
      */
     public void fetchSysMsgCount(final String latesttime) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("datetime", latesttime);
         // Both handlers do nothing once the fragment is detached, so no toast or action reaches a
         // fragment that is gone.
@@ -569,7 +569,7 @@ public class MessageManager extends ResultHandler {
      * 从服务器中获取系统消息
      */
     public void fetchSysMessages(final String time) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("datetime", time);
         HttpClientHelper.postRequest("https://os.mall.example/client/msg/getsysmsg", params, new AsyncHttpResponseHandler() {
             @Override

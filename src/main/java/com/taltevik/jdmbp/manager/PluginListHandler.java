@@ -67,7 +67,7 @@ class PluginListHandler extends AsyncHttpResponseHandler {
         }
         // An empty or null parse result is reported as code 99 with a "no service found" message
         // instead of code 0.
-        List pis = presenter.parsePluginServices(plugins);
+        List pis = presenter.parseFavs(plugins);
         if (pis != null && pis.size() >= 1) {
             // The parsed list is wrapped as the single element of an outer list so it fits
             // putParcelableArrayList; receivers read element 0.

@@ -65,7 +65,7 @@ class PluginTabHandler extends AsyncHttpResponseHandler {
             // reports with the tab as result code.
             MobJaAgent.reportError(presenter.activity, e);
         }
-        List pis = presenter.parsePluginServices(plugins);
+        List pis = presenter.parseFavs(plugins);
         List lis = new ArrayList();
         lis.add(pis);
         bundle.putParcelableArrayList("pluginList", (ArrayList) lis);

@@ -20,18 +20,18 @@ class ShopInfoHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable paramThrowable, String paramString) {
-        MobJaAgent.reportError(this.fragment.shopFragment.getActivity(), paramThrowable);
+        MobJaAgent.reportError(this.fragment.fragment.getActivity(), paramThrowable);
         super.onFailure(paramThrowable, paramString);
-        if ((this.fragment.shopFragment == null) || (this.fragment.shopFragment.getActivity() == null) || (this.fragment.shopFragment.getActivity().isFinishing()))
+        if ((this.fragment.fragment == null) || (this.fragment.fragment.getActivity() == null) || (this.fragment.fragment.getActivity().isFinishing()))
             return;
         Bundle localBundle = new Bundle();
         localBundle.putString("showMsg", "网络出现异常,获取店铺信息失败！");
-        this.fragment.shopFragment.onTaskResult(99, localBundle);
+        this.fragment.fragment.handleAction(99, localBundle);
     }
 
     @Override
     public void onSuccess(String paramString) {
-        if ((this.fragment.shopFragment == null) || (this.fragment.shopFragment.getActivity() == null) || (this.fragment.shopFragment.getActivity().isFinishing()))
+        if ((this.fragment.fragment == null) || (this.fragment.fragment.getActivity() == null) || (this.fragment.fragment.getActivity().isFinishing()))
             return;
         Bundle localBundle = new Bundle();
         try {
@@ -44,16 +44,16 @@ class ShopInfoHandler extends AsyncHttpResponseHandler {
                 ShopDao localShopDao = new ShopDao();
                 localShopDao.saveShop(localShopInfo);
                 localBundle.putParcelable("shopinfo", localShopInfo);
-                this.fragment.shopFragment.onTaskResult(2, localBundle);
+                this.fragment.fragment.handleAction(2, localBundle);
             } else {
                 String msg = localJSONObject.getString("msg");
                 localBundle.putString("showMsg", msg);
-                this.fragment.shopFragment.onTaskResult(99, localBundle);
+                this.fragment.fragment.handleAction(99, localBundle);
             }
         } catch (JSONException e) {
             localBundle.putString("showMsg", "网络出现异常,获取店铺信息失败！");
-            this.fragment.shopFragment.onTaskResult(99, localBundle);
-            MobJaAgent.reportError(this.fragment.shopFragment.getActivity(), e);
+            this.fragment.fragment.handleAction(99, localBundle);
+            MobJaAgent.reportError(this.fragment.fragment.getActivity(), e);
         }
     }
 }

@@ -89,15 +89,15 @@ public class ShopPresenter extends ResultHandler {
             try {
                 jo = plugins.getJSONObject(i);
                 PluginFav pf = new PluginFav();
-                pf.setServiceId(jo.getString("serviceId"));
-                pf.setCid(jo.getInt("cid"));
-                pf.setServiceName(jo.getString("serviceName"));
+                pf.setPid(jo.getString("serviceId"));
+                pf.setTid(jo.getInt("cid"));
+                pf.setAppName(jo.getString("serviceName"));
                 pf.setAppType(jo.getInt("apptype"));
                 pf.setExpiresIn(jo.getString("expires_in"));
-                pf.setServiceLogo(jo.getString("serviceLogo"));
-                pf.setIsRecommend(jo.getInt("isRecommend"));
-                pf.setNumOfUser(jo.getInt("numOfUser"));
-                pf.setIntroduce(jo.getString("introduce"));
+                pf.setLogo(jo.getString("serviceLogo"));
+                pf.setRecommend(jo.getInt("isRecommend"));
+                pf.setUserCount(jo.getInt("numOfUser"));
+                pf.setDescription(jo.getString("introduce"));
                 pf.setStatus(jo.getInt("status"));
                 result.add(pf);
             } catch (JSONException e) {

@@ -23,6 +23,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		LoadingDialog.showDialog(this.parent.adapter.fragment
 				.getActivity(), "加载中……");
 		this.parent.adapter.fragment.payLoader.checkAuthorizeStatus(
-				this.fav.getServiceCode(), 0);
+				this.fav.getPid(), 0);
 	}
 }

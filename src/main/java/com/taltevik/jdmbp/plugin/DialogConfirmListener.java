@@ -14,6 +14,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int option) {
         parent.adapter.owner.showLoading(1);
-        parent.adapter.owner.dataLoader.loadPlugin(parent.adapter.owner.currentPlugin.getPid(), 0);
+        parent.adapter.owner.dataLoader.checkAuthorizeStatus(parent.adapter.owner.currentPlugin.getPid(), 0);
     }
 }

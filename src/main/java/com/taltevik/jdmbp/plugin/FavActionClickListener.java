@@ -47,7 +47,7 @@ class FavActionClickListener implements View.OnClickListener {
 						.showDialog(this.adapter.fragment.getActivity(),
 								"加载中……");
 				this.adapter.fragment.payLoader.checkAuthorizeStatus(
-						this.fav.getServiceCode(), 0);
+						this.fav.getPid(), 0);
 			}
 		} else if (this.status == 4) {
 			this.adapter.fragment.message = "当前应用正处于付款确认状态，请稍后重试！";

@@ -44,7 +44,7 @@ class PluginClickListener implements View.OnClickListener {
             } else {
                 // 显示插件加载中的界面
                 adapter.owner.showLoading(1);
-                adapter.owner.dataLoader.loadPlugin(adapter.owner.currentPlugin.getPid(), 0);
+                adapter.owner.dataLoader.checkAuthorizeStatus(adapter.owner.currentPlugin.getPid(), 0);
             }
         } else if (itemType == 4) {
             adapter.owner.toastMessage = "当前应用正处于付款确认状态，请稍后重试！";

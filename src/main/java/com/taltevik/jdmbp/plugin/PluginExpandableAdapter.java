@@ -85,12 +85,12 @@ public class PluginExpandableAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(holder);
 		}
 		
-		this.fragment.imageLoader.displayImage(detail.getLogoUrl(),
+		this.fragment.imageLoader.displayImage(detail.getLogo(),
 				holder.imageViews[0], this.fragment.imageOptions);
 		
 		int status = detail.getStatus();
 		
-		holder.textViews[0].setText(detail.getName());
+		holder.textViews[0].setText(detail.getAppName());
 		holder.textViews[1].setText(detail.getDescription());
 
 		holder.textViews[3].setText(String.valueOf(detail.getUserCount()));

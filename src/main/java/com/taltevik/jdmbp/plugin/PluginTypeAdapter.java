@@ -73,7 +73,7 @@ public class PluginTypeAdapter extends BaseAdapter {
 
 			// The tab icon is set only when a row is first inflated; a recycled row keeps the icon
 			// of the type it was built for, while its text is updated below.
-			owner.setTabIcon(viewHolder.imageViews[0], type);
+			PluginFragment.showTypeIcon(owner, viewHolder.imageViews[0], type);
 
 			convertView.setTag(viewHolder);
 		}

@@ -44,7 +44,7 @@ class TabClickListener implements View.OnClickListener {
 
         // The list for the chosen tab is reloaded; the loading dialog shown above is closed by
         // handleAction.
-        owner.dataLoader.loadPluginList(tabIndex);
+        owner.dataLoader.fetchShopSales(tabIndex);
     }
 
 }

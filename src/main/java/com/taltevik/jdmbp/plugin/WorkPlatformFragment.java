@@ -93,7 +93,7 @@ public class WorkPlatformFragment extends BaseFragment {
 	 * zero.
 	 */
 	private static int refreshCount = 0;
-	private Handler handler = new WorkPlatformHandler(this);
+	Handler handler = new WorkPlatformHandler(this);
 
 	int loadMode = 0;
 

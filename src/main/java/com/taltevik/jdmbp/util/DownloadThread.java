@@ -72,7 +72,7 @@ class DownloadThread extends Thread {
 					.obtainMessage(13));
 		}
 		if (owner.context != null) {
-			owner.dialog.dismiss();
+			owner.dialog.dismiss2();
 		}
 	}
 }

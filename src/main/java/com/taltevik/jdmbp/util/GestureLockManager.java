@@ -76,6 +76,13 @@ public class GestureLockManager {
 				&& user.getGesturePassword().length() > 0;
 	}
 
+	/**
+	 * 手势密码存在 User 表中（gesture.key 没有人写），所以与 hasSavedPattern 相同
+	 */
+	public boolean isGesturePasswordSet() {
+		return hasSavedPattern();
+	}
+
 	public void savePattern(List<PatternCell> pattern) {
 		String patternText = patternToText(pattern);
 		try {

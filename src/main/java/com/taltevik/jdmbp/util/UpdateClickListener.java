@@ -12,7 +12,7 @@ class UpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.dialog.dismiss();
+		owner.dialog.dismiss2();
 		owner.callbackHandler.sendMessage(owner.callbackHandler
 				.obtainMessage(11));
 		owner.cancelled = true;

@@ -57,15 +57,15 @@ public class UpdateDownloader {
 		progressBar = dialog.getProgressBar();
 		progressBar.setVisibility(View.VISIBLE);
 		if(versionInfo!=null){
-			dialog.setMessage(versionInfo.getDescription());
+			dialog.setMessage(versionInfo.getUpdateContent());
 		}
-		dialog.setCancelText("取消下载");
+		dialog.setCancelButtonText("取消下载");
 		dialog.getOkButton().setVisibility(View.GONE);
 
 		dialog.getCancelButton().setOnClickListener(new UpdateClickListener(this));
 
 		if (context != null)
-			dialog.show();
+			dialog.show2();
 
 		startDownloadThread();
 	}
