@@ -374,7 +374,7 @@ public final class Backend implements HttpHandler {
         int level = compare(app, str(latest, "minVersion")) < 0 ? 302
                 : compare(app, str(latest, "version")) < 0 ? 301 : 300;
         return ok("currentVersion", latest.get("version"), "upgradeLevel", level,
-                "upInfo", "http://api.shopdesk.example/download/" + apkName(), "upUrl", latest.get("notes"));
+                "upInfo", latest.get("notes"), "upUrl", "http://api.shopdesk.example/download/" + apkName());
     }
 
     /** E2: stores the feedback text with the device fields. */

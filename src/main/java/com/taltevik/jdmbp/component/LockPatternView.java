@@ -137,7 +137,7 @@ public class LockPatternView extends View {
 			steps += (int) (Math.max(Math.abs(dx), Math.abs(dy)) / step);
 		}
 		// 监听器关闭输入后不再加入格子
-		for (int i = 1; i <= steps; i++) {
+		for (int i = 1; i <= steps && inputEnabled; i++) {
 			PatternCell cell = cellAt(lastX + dx * i / steps, lastY + dy * i / steps);
 			if (cell != null && !patternDrawLookup[cell.getRow()][cell.getColumn()]) {
 				addCell(cell);

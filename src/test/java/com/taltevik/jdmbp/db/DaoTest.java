@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.activeandroid.ActiveAndroid;
 import com.taltevik.jdmbp.domain.MessageType;
 import com.taltevik.jdmbp.domain.Messages;
 import com.taltevik.jdmbp.domain.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,15 +19,7 @@ import java.util.List;
 
 /** The app's DAOs on the ActiveAndroid stand-in, over a real SQLite database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaoTest {
-
-    // A plain Application keeps the DAOs apart from AppApplication's start-up; it opens the database
-    // the way AppApplication.onCreate does.
-    @Before
-    public void openDatabase() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void userKeepsOneRowItsGestureUntilResetAndIsDeleted() {
