@@ -93,6 +93,7 @@ public final class Backend implements HttpHandler {
     private final Map<String, Integer> subscribed = new HashMap<>();    // pin/msgType -> isSubscribe
     private String lastLogin;
     private long nextOrder, nextComment, nextMsg;
+    private boolean cutNext;                                           // cutNextAnswer(): the next JSON answer arrives cut short
 
     /** A refused request: answered as {"code":code,"msg":msg}. */
     private static final class Fail extends RuntimeException {
@@ -121,6 +122,7 @@ public final class Backend implements HttpHandler {
         synchronized (b) {
             switch ((String) a[0]) {
                 case "reset": b.load(); return null;
+                case "cutNextAnswer": b.cutNext = true; return null;
                 case "markOrderPaid": return b.markPaid((String) a[1]);
                 case "setLatestVersion":
                     b.latest.put("version", a[1]);
@@ -170,6 +172,7 @@ public final class Backend implements HttpHandler {
         feedback.clear(); msgTypes.clear(); sysMessages.clear(); desk.clear(); authcodes.clear();
         subscribed.clear();
         lastLogin = null;
+        cutNext = false;
         nextOrder = 100001;
         nextComment = 1;
         nextMsg = 1;
@@ -281,18 +284,22 @@ public final class Backend implements HttpHandler {
                 form(ex.getRequestURI().getRawQuery(), p);
                 form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
                 Object answer;
+                boolean cut;
                 synchronized (this) {
                     try {
                         answer = route(ex.getRequestMethod(), path, p, cookiePin(ex));
                     } catch (Fail f) {
                         answer = map("code", f.code, "msg", f.getMessage());
                     }
+                    cut = cutNext;
+                    cutNext = false;
                 }
                 if (answer == null) {
                     status = 404;
                     answer = map("code", 404, "msg", "接口不存在");
                 }
                 body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+                if (cut) body = java.util.Arrays.copyOf(body, body.length / 2);
             }
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, body.length);

@@ -36,6 +36,11 @@ public final class StubServer {
         call("reset");
     }
 
+    /** The next JSON answer is sent cut in half, as a broken transmission would leave it. */
+    public static void cutNextAnswer() {
+        call("cutNextAnswer");
+    }
+
     /** Billing: marks an order paid; only a test's own call does this. False for an unknown id. */
     public static boolean markOrderPaid(String orderId) {
         return (Boolean) call("markOrderPaid", orderId);

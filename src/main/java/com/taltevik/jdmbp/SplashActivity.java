@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
             btnOk = R.string.txt_btn_ok_immediate;
             btnCancel = R.string.txt_btn_cancel_exit;
         }
-        // The download URL is shown on a second line under the prompt.
+        // The update content is shown on a second line under the prompt.
         dialog.setMessage(new StringBuilder(msg).append("\n")
-                .append(version.getDownloadUrl()).toString());
+                .append(version.getUpdateContent()).toString());
         dialog.setOkButtonText(btnOk);
         dialog.setCancelButtonText(btnCancel);
         dialog.getOkButton().setOnClickListener(

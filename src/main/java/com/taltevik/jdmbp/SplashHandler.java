@@ -19,7 +19,7 @@ class SplashHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        // 11: download finished, 13: download failed
+        // 11: download cancelled, 13: download failed
         if (message.what == 11 && activity.forceUpdate) {
             activity.finish();
             AppApplication.finishAllActivities();

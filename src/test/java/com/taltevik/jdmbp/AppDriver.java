@@ -2,12 +2,15 @@ package com.taltevik.jdmbp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.taltevik.jdmbp.util.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +35,21 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The stand-in back end, started once per JVM and put back to its seed data. */
+    /**
+     * The stand-in back end, started once per JVM and put back to its seed data; the app's preferences
+     * put back to a fresh install's (PrefUtils keeps them in static fields, which outlive one test's
+     * Application in Robolectric's sandbox).
+     */
     public static void backEnd() {
         StubServer.start();
         StubServer.reset();
+        try {
+            Field preferences = PrefUtils.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            ((SharedPreferences) preferences.get(null)).edit().clear().commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (real time, for the back end's answers) until the condition holds. */

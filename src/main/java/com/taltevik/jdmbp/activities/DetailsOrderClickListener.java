@@ -45,7 +45,7 @@ class DetailsOrderClickListener implements View.OnClickListener {
 				this.activity.postMessage(99);
 				return;
 			} else if (TextUtils.equals("未知天数", this.activity.selectedDay)
-					|| TextUtils.equals("未知价格元", this.activity.price)) {
+					|| TextUtils.equals("未知价格", this.activity.price)) {
 				this.activity.showMsg = "请选择有效周期！";
 				this.activity.postMessage(99);
 				return;

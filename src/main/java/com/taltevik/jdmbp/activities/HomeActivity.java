@@ -71,7 +71,7 @@ public class HomeActivity extends FragmentActivity{
 			okText=R.string.txt_btn_ok_immediate;
 			cancelText=R.string.txt_btn_cancel_exit;
 		}
-		dialog.setMessage(message+"\n"+version.getDownloadUrl());
+		dialog.setMessage(message+"\n"+version.getUpdateContent());
 		dialog.setOkButtonText(okText);
 		dialog.setCancelButtonText(cancelText);
 		dialog.getOkButton().setOnClickListener(new VersionUpdateClickListener(this,version,dialog));
@@ -195,6 +195,10 @@ public class HomeActivity extends FragmentActivity{
 			case R.id.setting_user_manager:
 				Intent accountIntent=new Intent(this,SettingUserManagerActivity.class);	
 				startActivity(accountIntent);
+				break;
+			case R.id.setting_plugin:
+				Intent pluginIntent=new Intent(this,MyPluginSettingActivity.class);
+				startActivity(pluginIntent);
 				break;
 			case R.id.setting_msg:
 				Intent msgIntent=new Intent(this,MessageSubscribeActivity.class);

@@ -335,6 +335,7 @@ public class PluginDetailsActivity extends BaseActivity {
 			Intent intent_order_success = new Intent(AppApplication.getContext(), PluginInfoWebActivity.class);
 			intent_order_success.putExtra("title", "订单支付");
 			intent_order_success.putExtra("link_url", url);
+			intent_order_success.putExtra("pid", plugin.getPid());
 			startActivity(intent_order_success);
 			break;
 			

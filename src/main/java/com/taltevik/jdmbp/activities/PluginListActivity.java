@@ -416,6 +416,7 @@ public class PluginListActivity extends BaseActivity {
                         PluginInfoWebActivity.class);
                 errorIntent.putExtra("title", "订单支付");
                 errorIntent.putExtra("link_url", errorUrl);
+                errorIntent.putExtra("pid", pluginFav.getPid());
                 startActivity(errorIntent);
 
                 break;

@@ -226,6 +226,7 @@ public class SearchResultActivity extends BaseActivity {
                 Intent errorIntent = new Intent(AppApplication.getContext(), PluginInfoWebActivity.class);
                 errorIntent.putExtra("title", "订单支付");
                 errorIntent.putExtra("link_url", errorUrl);
+                errorIntent.putExtra("pid", pluginFav.getPid());
                 startActivity(errorIntent);
                 break;
             // 失败

@@ -61,7 +61,7 @@ class SearchResultUpdateTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The raw AsyncTask types are bridged here; params are assumed to be Void.
-        return queryUpdate((Void[]) params);
+        return queryUpdate(null);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class PluginFavDao {
     public PluginFav findFav(String pin, String appKey) {
-        return new Select().from(PluginFav.class).where(" userPin = ? and appkey = ?", pin, appKey)
+        return new Select().from(PluginFav.class).where(" userPin = ? and pid = ?", pin, appKey)
                 .executeSingle();
     }
 

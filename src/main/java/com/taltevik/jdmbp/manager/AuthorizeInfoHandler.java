@@ -27,7 +27,7 @@ class AuthorizeInfoHandler extends AsyncHttpResponseHandler {
         } else {
             presenter.activity.onTaskResult(99, bundle);
         }
-        MobJaAgent.reportError(presenter.fragment.getActivity(), error);
+        MobJaAgent.reportError(viewType == 0 ? presenter.fragment.getActivity() : presenter.activity, error);
         super.onFailure(error, content);
     }
 
@@ -82,7 +82,7 @@ class AuthorizeInfoHandler extends AsyncHttpResponseHandler {
                 bundle.putString("showMsg", msg);
             }
         } catch (JSONException e) {
-            MobJaAgent.reportError(presenter.fragment.getActivity(), e);
+            MobJaAgent.reportError(viewType == 0 ? presenter.fragment.getActivity() : presenter.activity, e);
             bundle.putString("showMsg", "获取授权信息失败！");
             msgType = 99;
         } finally {

@@ -487,36 +487,36 @@ public class MessageManager extends ResultHandler {
                 String content = "";
                 String time = CommonUtils.getCurrentTime();
                 if (msgType == 0)
-                    content = "{code:\"200\",msg:\"success\",msglist:[{msgid:" + randomMsgId()
+                    content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"普通消息0" + time
-                            + "\",body:\"我是一个忠实的共产党员1！\",type:\"0\",createtime:\""
+                            + "\",body:\"我是一个忠实的共产党员1！\",type:\"0\",datetime:\""
                             + time + "\",isread:\"1\"},{msgid:" + randomMsgId()
                             + ",title:\"带格式消息0" + time
-                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员2！</a></body></html>\",type:\"0\",createtime:\""
+                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员2！</a></body></html>\",type:\"0\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
                 if (msgType == 1)
-                    content = "{code:\"200\",msg:\"success\",msglist:[{msgid:" + randomMsgId()
+                    content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"普通消息1" + time
-                            + "\",body:\"我是一个忠实的共产党员3！\",type:\"1\",createtime:\""
+                            + "\",body:\"我是一个忠实的共产党员3！\",type:\"1\",datetime:\""
                             + time + "\",isread:\"1\"},{msgid:" + randomMsgId()
                             + ",title:\"带格式消息1" + time
-                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员4！</a></body></html>\",type:\"1\",createtime:\""
+                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员4！</a></body></html>\",type:\"1\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
                 if (msgType == 2)
-                    content = "{code:\"200\",msg:\"success\",msglist:[{msgid:" + randomMsgId()
+                    content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"普通消息2" + time
-                            + "\",body:\"我是一个忠实的共产党员5！\",type:\"2\",createtime:\""
+                            + "\",body:\"我是一个忠实的共产党员5！\",type:\"2\",datetime:\""
                             + time + "\",isread:\"1\"},{msgid:" + randomMsgId()
                             + ",title:\"带格式消息2" + time
-                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员6！</a></body></html>\",type:\"2\",createtime:\""
+                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员6！</a></body></html>\",type:\"2\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
                 if (msgType == 3)
-                    content = "{code:\"200\",msg:\"success\",msglist:[{msgid:" + randomMsgId()
+                    content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"退款消息2" + time
-                            + "\",body:\"我是一个忠实的共产党员5！\",type:\"3\",createtime:\""
+                            + "\",body:\"我是一个忠实的共产党员5！\",type:\"3\",datetime:\""
                             + time + "\",isread:\"1\"},{msgid:" + randomMsgId()
                             + ",title:\"带格式消息2" + time
-                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员6！</a></body></html>\",type:\"3\",createtime:\""
+                            + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员6！</a></body></html>\",type:\"3\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
                 List<Messages> messages = parseMessages(content, false);
                 // An isSync of 1 trims and replaces local data and 0 appends. Any other value
@@ -526,10 +526,15 @@ public class MessageManager extends ResultHandler {
                 } else if (isSync == 0) {
                     insertMessages(messages);
                 }
-                Bundle data = new Bundle();
-                // This callback runs on the worker thread, not the main thread, and needs a
-                // non-null activity.
-                activity.onTaskResult(0, data);
+                final Bundle data = new Bundle();
+                // The result is handed to the activity on the main thread; it needs a non-null
+                // activity.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.onTaskResult(0, data);
+                    }
+                });
             }
         }).start();
     }

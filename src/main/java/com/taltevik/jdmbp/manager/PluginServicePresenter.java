@@ -79,6 +79,7 @@ public class PluginServicePresenter extends ResultHandler {
 					fav.setLogo(plugin.getString("serviceLogo"));
 					fav.setAppName(plugin.getString("serviceName"));
 					fav.setStatus(plugin.getInt("status"));
+					fav.setAppType(plugin.getInt("apptype"));
 					// Each entry is tagged with the user pin read at construction, which is the
 					// key the cache deletes and lists by.
 					fav.setUserPin(userPin);

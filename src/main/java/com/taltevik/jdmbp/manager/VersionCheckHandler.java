@@ -45,13 +45,13 @@ class VersionCheckHandler extends AsyncHttpResponseHandler {
             int j_code = Integer.parseInt(code);
             if (j_code == 200) {
                 VersionUpdateObj vuo = new VersionUpdateObj();
-                // The fields are filled crosswise: the name gets the status code, the update
-                // content gets upUrl and the download URL gets upInfo.
+                // The name gets the status code, the download URL gets upUrl and the update
+                // content gets upInfo.
                 vuo.setName(String.valueOf(j_code));
                 vuo.setRemark(jsonObj.getString("currentVersion"));
                 vuo.setVersionCode(jsonObj.getInt("upgradeLevel"));
-                vuo.setDownloadUrl(jsonObj.getString("upInfo"));
-                vuo.setUpdateContent(jsonObj.getString("upUrl"));
+                vuo.setDownloadUrl(jsonObj.getString("upUrl"));
+                vuo.setUpdateContent(jsonObj.getString("upInfo"));
 
                 data.putParcelable("vuo", vuo);
                 if (taskHost.homeActivity != null && !taskHost.homeActivity.isFinishing()) {

@@ -73,6 +73,7 @@ class FragmentHandler extends Handler {
 				}
 				break;
 			case 2:
+			case 99:
 				if(!TextUtils.isEmpty(this.fragment.message)){
 					CommonUtils.showToast(AppApplication.getContext(), this.fragment.message);
 				}

@@ -317,6 +317,7 @@ public class PluginFragment extends BaseFragment {
 				Intent payIntent = new Intent(AppApplication.getContext(),PluginInfoWebActivity.class);
 				payIntent.putExtra("title", "订单支付");
 				payIntent.putExtra("link_url", url2);
+				payIntent.putExtra("pid", selectedFav.getPid());
 				startActivity(payIntent);
 				break;
 		}

@@ -23,7 +23,10 @@ class PluginUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("updateMplugin")) {
-			// The status defaults to 1 when the extra is absent.
+			// updateMplugin carries no status: the real ones come from the server again.
+			fragment.dataLoader.fetchUserPlugins();
+		} else {
+			// updatePluginStatus carries the status of the plugin last opened.
 			int status = intent.getIntExtra("status", 1);
 			if (fragment.currentPlugin != null) {
 				fragment.currentPlugin.setStatus(status);
@@ -40,6 +43,7 @@ class PluginUpdateReceiver extends BroadcastReceiver {
 							// first match is replaced.
 							fragment.plugins.remove(i);
 							fragment.plugins.add(i, fragment.currentPlugin);
+							fragment.buildPages();
 							break;
 						}
 					}

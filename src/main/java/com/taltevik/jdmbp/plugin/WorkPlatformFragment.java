@@ -198,6 +198,7 @@ public class WorkPlatformFragment extends BaseFragment {
 		currentDot = 0;
 		initDots(rootView);
 		pluginPager.setCurrentItem(currentDot);
+		updatePageButtons(currentDot);
 	}
 
 	/**
@@ -307,6 +308,7 @@ public class WorkPlatformFragment extends BaseFragment {
 					PluginInfoWebActivity.class);
 			pluginInfo.putExtra("title", "订单支付");
 			pluginInfo.putExtra("link_url", localUrl);
+			pluginInfo.putExtra("pid", currentPlugin.getPid());
 			startActivity(pluginInfo);
 			break;
 
@@ -458,9 +460,10 @@ public class WorkPlatformFragment extends BaseFragment {
 		handler.sendMessage(handler.obtainMessage(1));
 		
 		// Plugin status updates come in as local broadcasts with the action "updateMplugin".
+		IntentFilter updateFilter = new IntentFilter("updateMplugin");
+		updateFilter.addAction("updatePluginStatus");
 		LocalBroadcastManager.getInstance(AppApplication.getContext())
-				.registerReceiver(updateReceiver,
-						new IntentFilter("updateMplugin"));
+				.registerReceiver(updateReceiver, updateFilter);
 
 		return rootView;
 	}

@@ -59,6 +59,9 @@ class DownloadThread extends Thread {
 				} while (!owner.cancelled);// 点击取消就停止下载
 				fos.close();
 				is.close();
+			} else {
+				owner.callbackHandler.sendMessage(owner.callbackHandler
+						.obtainMessage(13));
 			}
 
 		} catch (MalformedURLException e) {
