@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltevik.jdmbp.db.UserDao;
+import com.taltevik.jdmbp.domain.User;
 import com.taltevik.jdmbp.util.PrefUtils;
 
 import org.robolectric.Robolectric;
@@ -52,9 +54,29 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the main looper (real time, for the back end's answers) until the condition holds. */
+    /**
+     * The state the sign-in job leaves, on a fresh back end: signed in at the stand-in, the prefs, the
+     * User row with its password and a gesture pattern.
+     */
+    public static void signIn(String pin) {
+        backEnd();
+        StubServer.signIn(pin);
+        PrefUtils.putString("logined_user", pin);
+        PrefUtils.putBoolean("islogined", true);
+        PrefUtils.putBoolean("isguided", true);
+        User user = new User();
+        user.setUserPin(pin);
+        user.setPassword("E10ADC3949BA59ABBE56E057F20F883E");
+        user.setGesturePassword("01258");
+        new UserDao().saveUser(user);
+    }
+
+    /**
+     * Runs the main looper (real time, for the back end's answers) until the condition holds, for up
+     * to 30 s: loopj retries a refused connection for seconds, and a busy machine is slow.
+     */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.taltevik.jdmbp.activities.LoginActivity;
 import com.taltevik.mobileplugin.R;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchVersionTest {
 
-    /** AppDriver.await, given up to 30 s: the machine may be busy with other test runs. */
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (AppDriver.await(condition)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static Activity splash() {
         Application app = RuntimeEnvironment.getApplication();
         return AppDriver.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -46,7 +35,7 @@ public class LaunchVersionTest {
     /** The message of the offer dialog, once it shows. */
     private static String offer() {
         final String[] text = new String[1];
-        await(() -> {
+        AppDriver.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView v = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.textView_messagedialog_message);
             return (text[0] = v == null ? null : v.getText().toString()) != null;
@@ -60,7 +49,7 @@ public class LaunchVersionTest {
         StubServer.setLatestVersion("1.0.0", "1.0.0");
         Activity splash = splash();
         final Intent[] next = new Intent[1];
-        assertTrue(await(() -> {
+        assertTrue(AppDriver.await(() -> {
             AppDriver.idleFor(250);
             return (next[0] = AppDriver.nextStarted()) != null;
         }));

@@ -28,7 +28,6 @@ import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.jdmbp.AppDriver;
 import com.taltevik.jdmbp.db.MessageTypeDao;
 import com.taltevik.jdmbp.db.ShopDao;
-import com.taltevik.jdmbp.db.UserDao;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.taltevik.jdmbp.domain.MessageType;
 import com.taltevik.jdmbp.domain.PluginFav;
@@ -64,23 +63,7 @@ public class HomeJobsTest {
     /** The state the sign-in job leaves: account "demo" signed in, its User row with a gesture. */
     @Before
     public void signedIn() {
-        AppDriver.backEnd();
-        StubServer.signIn("demo");
-        PrefUtils.putString("logined_user", "demo");
-        PrefUtils.putBoolean("islogined", true);
-        PrefUtils.putBoolean("isguided", true);
-        User user = new User();
-        user.setUserPin("demo");
-        user.setGesturePassword("0124");
-        new UserDao().saveUser(user);
-    }
-
-    /** AppDriver.await with room for a loaded machine (30 s). */
-    static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (AppDriver.await(condition)) return true;
-        }
-        return false;
+        AppDriver.signIn("demo");
     }
 
     static HomeActivity home() {
@@ -94,8 +77,8 @@ public class HomeJobsTest {
     /** Opens Home and waits for the work platform's shop, figures and plugins. */
     static HomeActivity loadedHome() {
         HomeActivity home = home();
-        assertTrue(waitFor(() -> text(home, R.id.shop_name).length() > 0
-                && text(home, R.id.shopData1).length() > 0 && grid(home).getChildCount() > 0));
+        assertTrue(AppDriver.await(() -> text(home, R.id.shop_name).length() > 0
+                && text(home, R.id.shopData1).length() > 0 && grid(home) != null && grid(home).getChildCount() > 0));
         return home;
     }
 
@@ -176,7 +159,7 @@ public class HomeJobsTest {
 
         // the welcome system message is unread: the badge shows; once no type has new or unread ones it hides
         View badge = home.findViewById(R.id.tip_unread_message);
-        assertTrue(waitFor(() -> new MessageManager().totalUnreadCount() > 0));
+        assertTrue(AppDriver.await(() -> new MessageManager().totalUnreadCount() > 0));
         unreadChanged();
         assertEquals(View.VISIBLE, badge.getVisibility());
         MessageTypeDao types = new MessageTypeDao();
@@ -200,7 +183,7 @@ public class HomeJobsTest {
         HomeActivity home = home();
         ImageView avatar = (ImageView) home.findViewById(R.id.user_avatar);
         // the logo (one blue) comes in on the image loader's threads, then handler message 3 rounds it
-        assertTrue(waitFor(() -> grid(home).getChildCount() > 0 && centre(avatar) == 0xFF4A90D9));
+        assertTrue(AppDriver.await(() -> grid(home) != null && grid(home).getChildCount() > 0 && centre(avatar) == 0xFF4A90D9));
         assertEquals("demo", text(home, R.id.user_name));
         assertEquals("示例数码专营店", text(home, R.id.shop_name));
         assertEquals("https://services.example/shop/20001", new ShopDao().findShop("demo").getShopUrl());
@@ -212,7 +195,7 @@ public class HomeJobsTest {
         // the unpaid order gets paid; the refresh button shows the service ready to open
         assertTrue(StubServer.markOrderPaid(orderOf("1411")));
         home.findViewById(R.id.main_refresh_btn).performClick();
-        assertTrue(waitFor(() -> gridNames(home).contains("旺铺模板")));
+        assertTrue(AppDriver.await(() -> gridNames(home).contains("旺铺模板")));
     }
 
     static int centre(ImageView view) {
@@ -249,7 +232,7 @@ public class HomeJobsTest {
         try {
             refresh.performClick();
             // both requests fail; the handler shows the fragment's one toast text, the last failure's
-            assertTrue(waitFor(() -> ShadowToast.showedToast("网络出现异常,获取经营数据失败！")
+            assertTrue(AppDriver.await(() -> ShadowToast.showedToast("网络出现异常,获取经营数据失败！")
                     || ShadowToast.showedToast("网络出现异常,获取用户插件失败！")));
         } finally {
             StubServer.start();
@@ -260,27 +243,27 @@ public class HomeJobsTest {
         StubServer.reset();
         refresh.performClick();
         Intent[] login = new Intent[1];
-        assertTrue(waitFor(() -> (login[0] = AppDriver.nextStarted()) != null));
+        assertTrue(AppDriver.await(() -> (login[0] = AppDriver.nextStarted()) != null));
         assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
-        assertTrue(waitFor(() -> ShadowToast.showedToast("用户未登录，请重新登录")));
+        assertTrue(AppDriver.await(() -> ShadowToast.showedToast("用户未登录，请重新登录")));
     }
 
     @Test
     public void j14DayWeekMonthSwitchTheFigures() {
         HomeActivity home = loadedHome();
         home.findViewById(R.id.week_type_btn).performClick();
-        assertTrue(waitFor(() -> "12930".equals(text(home, R.id.shopData1))));
+        assertTrue(AppDriver.await(() -> "12930".equals(text(home, R.id.shopData1))));
         assertEquals(List.of("12930", "4811", "346", "33210.80", "4.24", "5.22"), figures(home));
         home.findViewById(R.id.month_type_btn).performClick();
-        assertTrue(waitFor(() -> "55104".equals(text(home, R.id.shopData1))));
+        assertTrue(AppDriver.await(() -> "55104".equals(text(home, R.id.shopData1))));
         assertEquals(List.of("55104", "19876", "1490", "140386.20", "4.29", "5.33"), figures(home));
         // the refresh button keeps the chosen period
         ((TextView) home.findViewById(R.id.shopData1)).setText("");
         home.findViewById(R.id.main_refresh_btn).performClick();
-        assertTrue(waitFor(() -> text(home, R.id.shopData1).length() > 0));
+        assertTrue(AppDriver.await(() -> text(home, R.id.shopData1).length() > 0));
         assertEquals("55104", text(home, R.id.shopData1));
         home.findViewById(R.id.day_type_btn).performClick();
-        assertTrue(waitFor(() -> "1860".equals(text(home, R.id.shopData1))));
+        assertTrue(AppDriver.await(() -> "1860".equals(text(home, R.id.shopData1))));
     }
 
     /** Another device orders a service for the signed-in account (the stand-in's billing keeps it unpaid). */
@@ -297,7 +280,7 @@ public class HomeJobsTest {
                         answer[0] = response;
                     }
                 });
-        assertTrue(waitFor(() -> answer[0] != null));
+        assertTrue(AppDriver.await(() -> answer[0] != null));
         assertTrue(answer[0], answer[0].contains("\"code\":200"));
     }
 

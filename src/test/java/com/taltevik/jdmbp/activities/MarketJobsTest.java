@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,10 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.jdmbp.AppDriver;
 import com.taltevik.jdmbp.db.PluginFavDao;
-import com.taltevik.jdmbp.db.UserDao;
-import com.taltevik.jdmbp.domain.PluginFav;
 import com.taltevik.jdmbp.domain.PluginType;
-import com.taltevik.jdmbp.domain.User;
 import com.taltevik.jdmbp.util.PrefUtils;
 import com.taltevik.mobileplugin.R;
 
@@ -46,21 +42,12 @@ public class MarketJobsTest {
 
     @Before
     public void signedIn() {
-        AppDriver.backEnd();
         signIn("demo");
     }
 
-    /** The state the sign-in job leaves: the server session, the prefs and the User row with a pattern. */
+    /** The state the sign-in job leaves, with the toast gate open as a tap on Home opens it. */
     private static void signIn(String pin) {
-        StubServer.signIn(pin);
-        PrefUtils.putString("logined_user", pin);
-        PrefUtils.putBoolean("islogined", true);
-        PrefUtils.putBoolean("isguided", true);
-        User user = new User();
-        user.setUserPin(pin);
-        user.setPassword("E10ADC3949BA59ABBE56E057F20F883E");
-        user.setGesturePassword("01258");
-        new UserDao().saveUser(user);
+        AppDriver.signIn(pin);
         AppApplication.setInactive(true);
         AppApplication.splashShown = true;
     }
@@ -69,14 +56,6 @@ public class MarketJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppDriver.idleFor(100);
         return home;
-    }
-
-    /** The JVM's first https call (TLS set-up on a busy machine) may take longer than one await. */
-    private static boolean firstLoad(java.util.function.BooleanSupplier loaded) {
-        for (int i = 0; i < 5; i++) {
-            if (AppDriver.await(loaded)) return true;
-        }
-        return false;
     }
 
     private static View pluginsTab(HomeActivity home) {
@@ -162,7 +141,7 @@ public class MarketJobsTest {
         type.setName(name);
         Intent intent = new Intent(AppApplication.getContext(), PluginListActivity.class).putExtra("pluginType", type);
         PluginListActivity list = (PluginListActivity) AppDriver.launch(intent);
-        assertTrue(ShadowToast.getTextOfLatestToast(), firstLoad(() -> rows(list.salesListView) > 0));
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.await(() -> rows(list.salesListView) > 0));
         return list;
     }
 
@@ -182,7 +161,7 @@ public class MarketJobsTest {
     public void j19_myServicesByCategoryAndAllServices() {
         HomeActivity home = home();
         View tab = pluginsTab(home);
-        assertTrue(firstLoad(() -> new PluginFavDao().listFavs("demo").size() == 4
+        assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4
                 && myServices(tab).getChildrenCount(3) == 1));
         ExpandableListAdapter groups = myServices(tab);
         ExpandableListView list = tab.findViewById(R.id.myplugin_expandableList);
@@ -217,7 +196,7 @@ public class MarketJobsTest {
         HomeActivity home = home();
         View tab = pluginsTab(home);
         PullToRefreshListView types = tab.findViewById(R.id.plugintype_listView);
-        assertTrue(firstLoad(() -> rows(types) == 6 && types.getVisibility() == View.VISIBLE));
+        assertTrue(AppDriver.await(() -> rows(types) == 6 && types.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, tab.findViewById(R.id.myplugin_expandableList).getVisibility());
         tab.findViewById(R.id.tab_myservice_button).performClick();
         assertTrue(AppDriver.await(() -> toast("当前没有服务，请到服务市场订购！")));
@@ -291,7 +270,7 @@ public class MarketJobsTest {
     @Test
     public void j22_detailsFromMyServicesAndTheMarket() {
         HomeActivity home = home();
-        assertTrue(firstLoad(() -> new PluginFavDao().listFavs("demo").size() == 4));
+        assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4));
         // the user hid 1001 from the desk; the details must show the cached row, not the list's copy
         new PluginFavDao().setDefault("1001", 0, "demo");
         PluginListActivity market = market(2, "店铺运营");
@@ -320,7 +299,7 @@ public class MarketJobsTest {
     public void j23_orderPayAndStatusBroadcast() {
         HomeActivity home = home();
         View tab = pluginsTab(home);
-        assertTrue(firstLoad(() -> new PluginFavDao().listFavs("demo").size() == 4));
+        assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4));
         PluginListActivity market = market(2, "店铺运营");
         PluginDetailsActivity details = details(market, "订单打印助手");
         assertEquals("订购", details.openButton.getText().toString());
@@ -444,7 +423,7 @@ public class MarketJobsTest {
     @Test
     public void j30_deskSettingsFromSettings() {
         HomeActivity home = home();
-        assertTrue(firstLoad(() -> new PluginFavDao().listFavs("demo").size() == 4));
+        assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4));
         View row = home.findViewById(R.id.setting_plugin);
         assertEquals("服务设置", ((TextView) row).getText().toString());
         row.performClick();

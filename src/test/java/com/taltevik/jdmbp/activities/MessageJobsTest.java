@@ -22,7 +22,6 @@ import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.jdmbp.AppDriver;
 import com.taltevik.jdmbp.db.MessageDao;
 import com.taltevik.jdmbp.db.MessageTypeDao;
-import com.taltevik.jdmbp.db.UserDao;
 import com.taltevik.jdmbp.domain.MessageType;
 import com.taltevik.jdmbp.domain.Messages;
 import com.taltevik.jdmbp.domain.User;
@@ -45,7 +44,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -60,29 +58,10 @@ public class MessageJobsTest {
     /** The state the sign-in job leaves: signed in at the stand-in, the prefs, the User row with a gesture. */
     @Before
     public void signedIn() {
-        AppDriver.backEnd();
-        StubServer.signIn(USER);
-        PrefUtils.putString("logined_user", USER);
-        PrefUtils.putBoolean("islogined", true);
-        PrefUtils.putBoolean("isguided", true);
-        User user = new User();
-        user.setUserPin(USER);
-        user.setPassword("E10ADC3949BA59ABBE56E057F20F883E");
-        user.setGesturePassword("01258");
-        new UserDao().saveUser(user);
+        AppDriver.signIn(USER);
         AppApplication.setInactive(true);
         // Home is reached through SplashNavigator, which clears the toast gate (jobs.md §0).
         AppApplication.splashShown = false;
-    }
-
-    /** Waits longer than one AppDriver.await: loopj retries a refused connection for several seconds. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 6; i++) {
-            if (AppDriver.await(condition)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private ActivityController<HomeActivity> homeScreen;
@@ -114,7 +93,7 @@ public class MessageJobsTest {
     /** Home after the Messages tab's first load: types stored and the system-message count answered. */
     private HomeActivity homeLoaded() {
         HomeActivity home = home();
-        assertTrue(waitFor(() -> home.pagerIndicator.findViewById(R.id.tip_unread_message).getVisibility() == View.VISIBLE
+        assertTrue(AppDriver.await(() -> home.pagerIndicator.findViewById(R.id.tip_unread_message).getVisibility() == View.VISIBLE
                 && messages.findLatestMessage(1, USER) != null));
         AppDriver.idleFor(100);
         return home;
@@ -167,7 +146,7 @@ public class MessageJobsTest {
 
     /** Waits until the message list holds that many rows (the screen laid out anew each round). */
     private static boolean shows(Activity screen, int count) {
-        return waitFor(() -> {
+        return AppDriver.await(() -> {
             AppDriver.idleFor(20);
             ListView lv = msgList(screen).getRefreshableView();
             return lv.getAdapter() != null
@@ -208,7 +187,7 @@ public class MessageJobsTest {
         // Installed earlier: the seed's system messages of 03-02..03-04 are new to this install.
         PrefUtils.putString("installdate", "2015-03-02 00:00:00");
         HomeActivity home = home();
-        assertTrue(waitFor(() -> {
+        assertTrue(AppDriver.await(() -> {
             MessageType sys = types.findTypeByName("系统消息", USER);
             return sys != null && sys.getServerHasNewMsg() == 1;
         }));
@@ -244,7 +223,7 @@ public class MessageJobsTest {
         assertEquals(Arrays.asList("新版工作台上线", "欢迎使用示例商家工作台！"), titles(msgList(sys)));
         assertEquals(2, types.findType(1, USER).getUnreadCount());
         pull(msgList(sys), true);
-        assertTrue(waitFor(() -> "没有新消息！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppDriver.await(() -> "没有新消息！".equals(ShadowToast.getTextOfLatestToast())));
         pull(msgList(sys), false);
         AppDriver.await(() -> false == msgList(sys).isRefreshing());
         assertEquals(2, titles(msgList(sys)).size());
@@ -266,7 +245,7 @@ public class MessageJobsTest {
         HomeActivity home = homeLoaded();
         ActivityController<? extends Activity> list = openType("系统消息");
         assertTrue(shows(list.get(), 1));
-        assertTrue(waitFor(() -> "没有新消息！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppDriver.await(() -> "没有新消息！".equals(ShadowToast.getTextOfLatestToast())));
         View welcome = row(msgList(list.get()), R.id.left_msgtitle_textview, "欢迎使用示例商家工作台！");
         ActivityController<? extends Activity> details = tap(msgList(list.get()), welcome);
 
@@ -279,7 +258,7 @@ public class MessageJobsTest {
         assertTrue(web.getSettings().getBlockNetworkImage());
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertFalse(web.getSettings().getBlockNetworkImage());
-        assertTrue(waitFor(() -> messages.findMessage(0, USER).getRead() == 0 && types.findType(1, USER).getUnreadCount() == 0));
+        assertTrue(AppDriver.await(() -> messages.findMessage(0, USER).getRead() == 0 && types.findType(1, USER).getUnreadCount() == 0));
 
         back(details);
         list.resume();
@@ -322,12 +301,12 @@ public class MessageJobsTest {
         assertEquals("1", PrefUtils.getString("subscribe"));
 
         back(sub);
-        assertTrue(waitFor(() -> "0".equals(PrefUtils.getString("subscribe"))));
+        assertTrue(AppDriver.await(() -> "0".equals(PrefUtils.getString("subscribe"))));
         // The stand-in keeps them: local flags put back, a new Messages tab fetches them again.
         types.setSubscribed(2, 1, USER);
         types.setSubscribed(3, 0, USER);
         home();
-        assertTrue(waitFor(() -> types.findType(2, USER).getSubscribed() == 0 && types.findType(3, USER).getSubscribed() == 1));
+        assertTrue(AppDriver.await(() -> types.findType(2, USER).getSubscribed() == 0 && types.findType(3, USER).getSubscribed() == 1));
     }
 
     @Test
@@ -342,13 +321,13 @@ public class MessageJobsTest {
 
         StubServer.stop();
         back(sub);
-        assertTrue(waitFor(() -> "网络出现异常,更新订阅状态失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppDriver.await(() -> "网络出现异常,更新订阅状态失败！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1", PrefUtils.getString("subscribe"));
 
         // The next Messages tab sends the pending flags instead of fetching them.
         StubServer.start();
         home();
-        assertTrue(waitFor(() -> "0".equals(PrefUtils.getString("subscribe"))));
+        assertTrue(AppDriver.await(() -> "0".equals(PrefUtils.getString("subscribe"))));
         assertEquals(0, types.findType(1, USER).getSubscribed());
     }
 
@@ -359,7 +338,7 @@ public class MessageJobsTest {
         assertEquals("未订阅此类型的消息，请开启订阅后重试！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         pull(msgList(expiry), true);
-        assertTrue(waitFor(() -> "未订阅此类型的消息，请开启订阅后重试！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppDriver.await(() -> "未订阅此类型的消息，请开启订阅后重试！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, messages.listMessagesByType(USER, 3).size());
 
         offline();

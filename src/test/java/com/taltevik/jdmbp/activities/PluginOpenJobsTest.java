@@ -6,7 +6,6 @@ import static com.taltevik.jdmbp.activities.HomeJobsTest.loadedHome;
 import static com.taltevik.jdmbp.activities.HomeJobsTest.order;
 import static com.taltevik.jdmbp.activities.HomeJobsTest.orderOf;
 import static com.taltevik.jdmbp.activities.HomeJobsTest.tapPlugin;
-import static com.taltevik.jdmbp.activities.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,7 @@ public class PluginOpenJobsTest {
 
     static Intent started(Class<? extends Activity> type) {
         Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertTrue(AppDriver.await(() -> (next[0] = AppDriver.nextStarted()) != null));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -111,7 +110,7 @@ public class PluginOpenJobsTest {
         assertTrue(ShadowToast.showedToast("订单尚未支付，请完成支付"));
         // a refusal: the server's message
         new ShopPresenter(work).checkAuthorizeStatus("2061", 0);
-        assertTrue(waitFor(() -> ShadowToast.showedToast("服务已到期，请续订")));
+        assertTrue(AppDriver.await(() -> ShadowToast.showedToast("服务已到期，请续订")));
         assertNull(AppDriver.nextStarted());
     }
 
@@ -134,7 +133,7 @@ public class PluginOpenJobsTest {
         StubServer.stop();
         try {
             open.performClick();
-            assertTrue(waitFor(() -> ShadowToast.showedToast("网络出现异常获取授权信息失败！")));
+            assertTrue(AppDriver.await(() -> ShadowToast.showedToast("网络出现异常获取授权信息失败！")));
         } finally {
             StubServer.start();
         }
@@ -160,7 +159,7 @@ public class PluginOpenJobsTest {
 
     static void openFrom(Activity screen, String name, String serviceId) {
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> openButtonOf(root, name) != null));
+        assertTrue(AppDriver.await(() -> openButtonOf(root, name) != null));
         openButtonOf(root, name).performClick();
         pluginPage(serviceId);
     }
@@ -201,7 +200,7 @@ public class PluginOpenJobsTest {
         StubServer.stop();
         try {
             auth.findViewById(R.id.btn_authorize).performClick();
-            assertTrue(waitFor(() -> ShadowToast.showedToast("网络出现异常,授权失败！")));
+            assertTrue(AppDriver.await(() -> ShadowToast.showedToast("网络出现异常,授权失败！")));
         } finally {
             StubServer.start();
         }
@@ -226,7 +225,7 @@ public class PluginOpenJobsTest {
         pay.putExtra("link_url", "https://services.example/pay?orderId=" + orderOf("1002"));
         pay.putExtra("pid", "1002");
         org.robolectric.Robolectric.buildActivity(PluginInfoWebActivity.class, pay).setup().destroy();
-        assertTrue(waitFor(() -> {
+        assertTrue(AppDriver.await(() -> {
             tapPlugin(home, "订单打印助手");
             AppDriver.idleFor(10);
             return "当前应用正处于付款确认状态，请稍后重试！".equals(ShadowToast.getTextOfLatestToast());
@@ -239,6 +238,6 @@ public class PluginOpenJobsTest {
         done.putExtra("link_url", "https://services.example/app/1002");
         done.putExtra("pid", "1002");
         org.robolectric.Robolectric.buildActivity(PluginInfoWebActivity.class, done).setup();
-        assertTrue(waitFor(() -> gridNames(home).contains("订单打印助手")));
+        assertTrue(AppDriver.await(() -> gridNames(home).contains("订单打印助手")));
     }
 }

@@ -25,8 +25,6 @@ import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.jdmbp.AppDriver;
 import com.taltevik.jdmbp.component.ComponentRegistry;
 import com.taltevik.jdmbp.db.ShopDao;
-import com.taltevik.jdmbp.db.UserDao;
-import com.taltevik.jdmbp.domain.User;
 import com.taltevik.jdmbp.util.PrefUtils;
 import com.taltevik.mobileplugin.R;
 
@@ -45,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import stubserver.StubServer;
@@ -55,27 +52,9 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
 
-    /** AppDriver.await, given up to 30 s: the machine may be busy with other test runs. */
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            if (AppDriver.await(condition)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Home for "demo", signed in at the stand-in, as the sign-in job leaves it. */
     private static HomeActivity home() {
-        AppDriver.backEnd();
-        StubServer.signIn("demo");
-        PrefUtils.putBoolean("islogined", true);
-        PrefUtils.putString("logined_user", "demo");
-        PrefUtils.putBoolean("isguided", true);
-        User user = new User();
-        user.setUserPin("demo");
-        user.setGesturePassword("0125");
-        new UserDao().saveUser(user);
+        AppDriver.signIn("demo");
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -89,7 +68,7 @@ public class SettingsJobsTest {
 
     private static Dialog dialog(String startsWith) {
         final Dialog[] found = new Dialog[1];
-        await(() -> {
+        AppDriver.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView v = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.textView_messagedialog_message);
             return v != null && v.getText().toString().startsWith(startsWith) && (found[0] = d) != null;
@@ -98,7 +77,7 @@ public class SettingsJobsTest {
     }
 
     private static boolean toast(String text) {
-        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return AppDriver.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(Activity a, int id) {
@@ -134,7 +113,7 @@ public class SettingsJobsTest {
         assertEquals("取消下载", ((TextView) progress.findViewById(R.id.button_meesagedialog_cancel)).getText().toString());
 
         Intent[] next = new Intent[1];
-        assertTrue(await(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertTrue(AppDriver.await(() -> (next[0] = AppDriver.nextStarted()) != null));
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("application/vnd.android.package-archive", next[0].getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "download/newJDMBP.apk");
@@ -145,7 +124,7 @@ public class SettingsJobsTest {
             assertTrue(content.startsWith("JDMBP update 1.1.0\n"));
         }
         assertTrue(home.isFinishing());
-        await(() -> !progress.isShowing());
+        AppDriver.await(() -> !progress.isShowing());
         assertFalse(progress.isShowing());
     }
 
@@ -164,7 +143,7 @@ public class SettingsJobsTest {
         dialog("有新的版本").findViewById(R.id.button_meesagedialog_ok).performClick();
         assertTrue(toast("下载更新包出错！"));
         Intent[] next = new Intent[1];
-        assertTrue(await(() -> {
+        assertTrue(AppDriver.await(() -> {
             AppDriver.idleFor(250);
             return (next[0] = AppDriver.nextStarted()) != null;
         }));
@@ -204,14 +183,14 @@ public class SettingsJobsTest {
     @Test
     public void accountShowsTheShopTheWorkPlatformSaved() {
         HomeActivity home = home();
-        assertTrue(await(() -> new ShopDao().findShop("demo") != null));
+        assertTrue(AppDriver.await(() -> new ShopDao().findShop("demo") != null));
         Activity account = open(home, R.id.setting_user_manager);
         assertEquals(SettingUserManagerActivity.class, account.getClass());
         assertEquals("demo", text(account, R.id.username_textview));
         assertEquals("示例数码专营店", text(account, R.id.shopname_textview_right));
         assertEquals("2013.06.18", text(account, R.id.shopdate_textview_right));
         ImageView logo = account.findViewById(R.id.userlogo_imageview);
-        assertTrue(await(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 32));
+        assertTrue(AppDriver.await(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 32));
         Bitmap round = ((BitmapDrawable) logo.getDrawable()).getBitmap();
         assertEquals(0, round.getPixel(0, 0) >>> 24);
         assertTrue((round.getPixel(16, 16) >>> 24) > 0);
