@@ -21,11 +21,10 @@ class UserLogoLoadListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         super.onLoadingComplete(imageUri, view, loadedImage);
-        if (loadedImage == null) {
-            Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.user_header);
-            activity.userLogoView.setImageBitmap(CommonUtils.toRoundBitmap(bm));
-        } else {
-            activity.userLogoView.setImageBitmap(CommonUtils.toRoundBitmap(loadedImage));
+        Bitmap bm = loadedImage;
+        if (bm == null) {
+            bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.user_header);
         }
+        activity.userLogoView.setImageBitmap(CommonUtils.toRoundBitmap(bm));
     }
 }

@@ -183,6 +183,34 @@ public class PluginOpenJobsTest {
         openFrom(results, "商品批量管家", "1001");
     }
 
+    /** The open button of a row in the Plugins tab's "my services" list. */
+    static View myServiceButton(HomeActivity home, String name) {
+        android.widget.ExpandableListView list = home.fragments.get(1).getView().findViewById(R.id.myplugin_expandableList);
+        android.widget.ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int g = 0; groups != null && g < groups.getGroupCount(); g++) {
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                View row = groups.getChildView(g, c, false, null, list);
+                if (name.equals(((TextView) row.findViewById(R.id.middle_name_textview)).getText().toString())) {
+                    return row.findViewById(R.id.right_open_button);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j17OpenFromMyServices() {
+        HomeActivity home = HomeJobsTest.home();
+        View[] open = new View[1];
+        assertTrue(AppDriver.await(() -> (open[0] = myServiceButton(home, "商品批量管家")) != null));
+        assertEquals("打开应用", ((TextView) open[0]).getText().toString());
+        open[0].performClick();
+        pluginPage("1001");
+        // paid but not authorized (751): the authorize screen for that plugin
+        myServiceButton(home, "满减促销").performClick();
+        assertEquals("2011", ((PluginFav) started(PluginAuthActivity.class).getParcelableExtra("plugin")).getPid());
+    }
+
     @Test
     public void j18AuthorizeAPluginAndReadTheTerms() {
         HomeActivity home = loadedHome();
