@@ -68,6 +68,7 @@ public class LaunchVersionTest {
         Dialog optional = ShadowDialog.getLatestDialog();
         assertEquals("取消", ((TextView) optional.findViewById(R.id.button_meesagedialog_cancel)).getText().toString());
         assertFalse(splash.isFinishing());
+        optional.dismiss();
 
         StubServer.setLatestVersion("2.0.0", "2.0.0");
         splash = splash();
