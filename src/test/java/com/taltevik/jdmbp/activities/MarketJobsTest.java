@@ -73,20 +73,6 @@ public class MarketJobsTest {
         return type.cast(next);
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     private static View row(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
@@ -166,13 +152,13 @@ public class MarketJobsTest {
         ExpandableListAdapter groups = myServices(tab);
         ExpandableListView list = tab.findViewById(R.id.myplugin_expandableList);
         assertEquals(5, groups.getGroupCount());
-        assertTrue(texts(groups.getGroupView(0, true, null, list)).contains("店铺运营"));
-        List<String> bought = texts(groups.getChildView(0, 0, false, null, list));
+        assertTrue(AppDriver.texts(groups.getGroupView(0, true, null, list)).contains("店铺运营"));
+        List<String> bought = AppDriver.texts(groups.getChildView(0, 0, false, null, list));
         assertTrue(bought.toString(), bought.contains("商品批量管家") && bought.contains("打开应用"));
-        List<String> expired = texts(groups.getChildView(2, 0, false, null, list));
+        List<String> expired = AppDriver.texts(groups.getChildView(2, 0, false, null, list));
         assertTrue(expired.toString(), expired.contains("生意参谋") && expired.contains("续订") && expired.contains("已经到期"));
         View pending = groups.getChildView(3, 0, false, null, list);
-        assertTrue(texts(pending).contains("确认中"));
+        assertTrue(AppDriver.texts(pending).contains("确认中"));
         pending.findViewById(R.id.right_open_button).performClick();
         assertTrue(AppDriver.await(() -> toast("当前应用正处于付款确认状态，请稍后重试！")));
         assertNull(AppDriver.nextStarted());
@@ -183,8 +169,8 @@ public class MarketJobsTest {
         assertEquals(View.VISIBLE, types.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(6, rows(types));
-        assertTrue(texts(row(types, 0)).contains("所有服务"));
-        assertTrue(texts(row(types, 5)).contains("客户关系管理"));
+        assertTrue(AppDriver.texts(row(types, 0)).contains("所有服务"));
+        assertTrue(AppDriver.texts(row(types, 5)).contains("客户关系管理"));
         tab.findViewById(R.id.tab_myservice_button).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, types.getVisibility());
@@ -255,7 +241,7 @@ public class MarketJobsTest {
         search.findViewById(R.id.search_submit_imagebutton).performClick();
         assertTrue(AppDriver.await(() -> rows(search.listView) == 2));
         assertEquals("商品批量管家", name(search.listView, 0));
-        List<String> free = texts(row(search.listView, 1));
+        List<String> free = AppDriver.texts(row(search.listView, 1));
         assertTrue(free.toString(), free.contains("库存同步") && free.stream().anyMatch(t -> t.matches("\\[?0(\\.0+)?元/月")));
         pullUp(search.listView);
         assertTrue(AppDriver.await(() -> toast("未查询到相关服务！")));
@@ -281,8 +267,8 @@ public class MarketJobsTest {
         assertEquals(2, details.versionList.size());
         assertEquals("19.9元", details.priceView.getText().toString());
         assertEquals(2, details.dateGridView.getAdapter().getCount());
-        assertTrue(texts(details.dateGridView.getAdapter().getView(1, null, details.dateGridView)).contains("一季度"));
-        assertTrue(texts(details.versionGridView.getAdapter().getView(1, null, details.versionGridView)).contains("高级版"));
+        assertTrue(AppDriver.texts(details.dateGridView.getAdapter().getView(1, null, details.dateGridView)).contains("一季度"));
+        assertTrue(AppDriver.texts(details.versionGridView.getAdapter().getView(1, null, details.versionGridView)).contains("高级版"));
 
         details.findViewById(R.id.plugindetails_list_layout).performClick();
         Intent info = AppDriver.nextStarted();
@@ -332,7 +318,7 @@ public class MarketJobsTest {
         pay.pause().stop().destroy();
         assertTrue(AppDriver.await(() -> "打开应用".equals(details.openButton.getText().toString())));
         assertEquals(View.VISIBLE, details.appraiseButton.getVisibility());
-        assertTrue(texts(row(market.salesListView, rowOf(market, "订单打印助手"))).contains("打开应用"));
+        assertTrue(AppDriver.texts(row(market.salesListView, rowOf(market, "订单打印助手"))).contains("打开应用"));
 
         // a free one: 订购成功 reloads my services at once
         PluginDetailsActivity free = details(market, "库存同步");
@@ -386,7 +372,7 @@ public class MarketJobsTest {
         details.findViewById(R.id.pluginappraise_list_layout).performClick();
         PluginAppraiseActivity appraise = follow(PluginAppraiseActivity.class);
         assertTrue(AppDriver.await(() -> rows(appraise.listView) == 3));
-        List<String> first = texts(row(appraise.listView, 0));
+        List<String> first = AppDriver.texts(row(appraise.listView, 0));
         assertTrue(first.toString(), first.contains("客服响应及时。") && first.contains("shop_wang"));
         pullUp(appraise.listView);
         assertTrue(AppDriver.await(() -> toast("当前已经是最后一页!")));
@@ -417,7 +403,7 @@ public class MarketJobsTest {
         details.findViewById(R.id.pluginappraise_list_layout).performClick();
         PluginAppraiseActivity appraise = follow(PluginAppraiseActivity.class);
         assertTrue(AppDriver.await(() -> rows(appraise.listView) == 4));
-        assertTrue(texts(row(appraise.listView, 0)).contains("批量改价很好用"));
+        assertTrue(AppDriver.texts(row(appraise.listView, 0)).contains("批量改价很好用"));
     }
 
     @Test
@@ -435,7 +421,7 @@ public class MarketJobsTest {
         assertEquals(1, groups.getChildrenCount(1));
         assertEquals(0, groups.getChildrenCount(2));
         View child = groups.getChildView(0, 0, false, null, setting.expandableListView);
-        assertTrue(texts(child).contains("商品批量管家"));
+        assertTrue(AppDriver.texts(child).contains("商品批量管家"));
         android.widget.CompoundButton toggle = child.findViewById(R.id.right_switch);
         assertTrue(toggle.isChecked());
         toggle.performClick();
