@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.taltevik.jdmbp.db.UserDao;
 import com.taltevik.jdmbp.domain.User;
+import com.taltevik.jdmbp.manager.HttpClientHelper;
 import com.taltevik.jdmbp.util.PrefUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +26,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -46,12 +53,40 @@ public final class AppDriver {
         StubServer.start();
         StubServer.reset();
         try {
+            if (requests == null) {
+                requests = Collections.synchronizedList(new ArrayList<>());
+                holdRequests("httpClient");
+                holdRequests("sslHttpClient");
+            }
+            requests.clear();
             Field preferences = PrefUtils.class.getDeclaredField("preferences");
             preferences.setAccessible(true);
             ((SharedPreferences) preferences.get(null)).edit().clear().commit();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The requests the app's loopj clients ran since the last {@link #backEnd()}. */
+    private static List<Runnable> requests;
+
+    /**
+     * loopj 1.4.4 posts an answer to a handler that reaches its callback only through a WeakReference.
+     * A device's main looper takes the answer at once; Robolectric's takes it when a test idles it,
+     * and a GC in between would drop it. The client's pool keeps each request, which holds its
+     * callback, until the next back end.
+     */
+    private static void holdRequests(String client) throws ReflectiveOperationException {
+        Field field = HttpClientHelper.class.getDeclaredField(client);
+        field.setAccessible(true);
+        ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE,
+                60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+            @Override
+            protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+                requests.add(request);
+                return super.newTaskFor(request, value);
+            }
+        });
     }
 
     /**
