@@ -108,7 +108,7 @@ public class CommonUtils {
 		Date date = new Date(timestamp);
 		String sysTime = "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		try {
 			sysTime = dateFormat.format(date);
 		} catch (Exception e) {

@@ -87,6 +87,12 @@ public class MarketJobsTest {
         return ((TextView) row(list, i).findViewById(R.id.middle_name_textview)).getText().toString();
     }
 
+    /** The texts of the rows the list has laid out on the screen, in order: none while its inner list is hidden. */
+    private static List<String> drawn(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.isShown() ? AppDriver.texts(lv) : new ArrayList<>();
+    }
+
     private static Button firstButton(View view) {
         if (view instanceof Button) return (Button) view;
         if (view instanceof ViewGroup) {
@@ -169,8 +175,8 @@ public class MarketJobsTest {
         assertEquals(View.VISIBLE, types.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(6, rows(types));
-        assertTrue(AppDriver.texts(row(types, 0)).contains("所有服务"));
         assertTrue(AppDriver.texts(row(types, 5)).contains("客户关系管理"));
+        assertTrue(AppDriver.await(() -> drawn(types).contains("所有服务")));
         tab.findViewById(R.id.tab_myservice_button).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, types.getVisibility());
@@ -182,7 +188,7 @@ public class MarketJobsTest {
         HomeActivity home = home();
         View tab = pluginsTab(home);
         PullToRefreshListView types = tab.findViewById(R.id.plugintype_listView);
-        assertTrue(AppDriver.await(() -> rows(types) == 6 && types.getVisibility() == View.VISIBLE));
+        assertTrue(AppDriver.await(() -> drawn(types).contains("所有服务")));
         assertEquals(View.GONE, tab.findViewById(R.id.myplugin_expandableList).getVisibility());
         tab.findViewById(R.id.tab_myservice_button).performClick();
         assertTrue(AppDriver.await(() -> toast("当前没有服务，请到服务市场订购！")));
@@ -215,13 +221,17 @@ public class MarketJobsTest {
         assertEquals(View.VISIBLE, market.priceListView.getVisibility());
         assertTrue(AppDriver.await(() -> rows(market.priceListView) == 10));
         assertEquals("短信营销", name(market.priceListView, 0));
+        assertTrue(AppDriver.await(() -> drawn(market.priceListView).indexOf("短信营销") == 0));
         market.tabPriceButton.performClick();
         assertEquals("价格↑", market.tabPriceButton.getText().toString());
-        assertTrue(AppDriver.await(() -> name(market.priceListView, 0).equals("库存同步")));
+        assertTrue(AppDriver.await(() -> name(market.priceListView, 0).equals("库存同步")
+                && drawn(market.priceListView).indexOf("库存同步") == 0));
 
         market.tabAppraiseButton.performClick();
         assertTrue(AppDriver.await(() -> rows(market.appraiseListView) == 10));
         assertEquals("商品批量管家", name(market.appraiseListView, 0));
+        assertTrue(AppDriver.await(() -> drawn(market.appraiseListView).indexOf("商品批量管家") == 0));
+        assertTrue(drawn(market.priceListView).isEmpty());
         market.tabSalesButton.performClick();
         assertEquals(View.VISIBLE, market.salesListView.getVisibility());
         assertEquals(12, rows(market.salesListView));
@@ -374,6 +384,8 @@ public class MarketJobsTest {
         assertTrue(AppDriver.await(() -> rows(appraise.listView) == 3));
         List<String> first = AppDriver.texts(row(appraise.listView, 0));
         assertTrue(first.toString(), first.contains("客服响应及时。") && first.contains("shop_wang"));
+        // an evening comment keeps its evening time (24-hour clock)
+        assertTrue(AppDriver.await(() -> drawn(appraise.listView).contains("2015-03-01 21:40:00")));
         pullUp(appraise.listView);
         assertTrue(AppDriver.await(() -> toast("当前已经是最后一页!")));
         assertEquals(3, rows(appraise.listView));
