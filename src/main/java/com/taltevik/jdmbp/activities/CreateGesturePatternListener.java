@@ -26,9 +26,9 @@ class CreateGesturePatternListener implements PatternListener {
 
 
     /**
-     * A null list is ignored.
+     * Judges the stroke once, when it ends. A null list is ignored.
      */
-    public void onPatternCellAdded(List list) {
+    public void onPatternDetected(List list) {
         if (list != null) {
             // Confirmation stages compare the new pattern with the saved one; any other stage
             // records a first choice.
@@ -45,7 +45,7 @@ class CreateGesturePatternListener implements PatternListener {
                         activity.setStage(Stage.FirstChoiceValid);
                     }
                 } else {
-                    // Cells added in any other stage, such as FirstChoiceValid, throw here.
+                    // A stroke ended in any other stage, such as FirstChoiceValid, throws here.
                     String text = String.valueOf(activity.stage);
                     throw new IllegalStateException((new StringBuilder("Unexpected stage ")).append(text).append(" when entering the pattern.").toString());
                 }
@@ -70,7 +70,7 @@ class CreateGesturePatternListener implements PatternListener {
     }
 
 
-    public void onPatternDetected(List list) {
+    public void onPatternCellAdded(List list) {
     }
 
     /**

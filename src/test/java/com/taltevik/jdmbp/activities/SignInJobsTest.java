@@ -310,22 +310,27 @@ public class SignInJobsTest {
         assertEquals("绘制解锁图案", text(create, hint));
         assertNull(create.chosenPattern);
 
-        draw(create, view, 0, 1, 2, 5);
+        // five dots: the whole stroke is judged when it ends, not cut at the fourth
+        draw(create, view, 2, 1, 0, 3, 6);
         assertTrue(create.continueButton.isEnabled());
         create.continueButton.performClick();
         assertEquals("再次绘制图案进行确认", text(create, hint));
-        draw(create, view, 0, 3, 6, 7);
+        draw(create, view, 2, 1, 0, 3);
         assertEquals("与上次绘制的不一致，请重试", text(create, hint));
         assertFalse(create.continueButton.isEnabled());
         AppDriver.idleFor(2000);
-        draw(create, view, 0, 1, 2, 5);
+        draw(create, view, 2, 1, 0, 3, 6);
         assertEquals("您的新解锁图案", text(create, hint));
         assertEquals("确认", create.continueButton.getText().toString());
         create.continueButton.performClick();
 
-        assertEquals("0125", new UserDao().findUser("demo").getGesturePassword());
+        assertEquals("21036", new UserDao().findUser("demo").getGesturePassword());
         assertTrue(create.isFinishing());
         started(HomeActivity.class);
+        // later, the lock takes the same stroke
+        Activity lock = AppDriver.launch(new Intent(create, UnlockGesturePasswordActivity.class));
+        draw(lock, R.id.gesturepwd_unlock_lockview, 2, 1, 0, 3, 6);
+        assertTrue(lock.isFinishing());
     }
 
     @Test
