@@ -21,7 +21,7 @@ public class MessageDao {
     }
 
     public void markRead(int messageId, int flag, String userName) {
-        new Update(Messages.class).set("isRead = ?", flag).where("msgId = ?", messageId).execute();
+        new Update(Messages.class).set("isRead = ?", flag).where("msgId = ? and userName = ?", messageId, userName).execute();
     }
 
     public void saveMessage(Messages message) {

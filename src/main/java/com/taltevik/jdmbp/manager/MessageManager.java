@@ -400,7 +400,7 @@ public class MessageManager extends ResultHandler {
         int typeId = message.getMessageType();
         int msgId = message.getMsgId();
         Messages localMsg = messageDao.findMessage(msgId, userName);
-        if (null == localMsg)
+        if (null == localMsg || localMsg.getRead() != 1)
             return;
         try {
             this.messageDao.markRead(msgId, message.getRead(), userName);

@@ -85,8 +85,8 @@ public class MessageFragment extends BaseFragment {
     }
     
     /**
-     * Builds one last message per type, skipping types that have none, so indexes can fall out of
-     * line with messageTypes. Any exception discards the whole list.
+     * Builds one last message per type, null where a type has none, so indexes stay in line with
+     * messageTypes. Any exception discards the whole list.
      */
     private void loadMessages() {
         messages = new ArrayList();
@@ -97,9 +97,7 @@ public class MessageFragment extends BaseFragment {
                     MessageType type = (MessageType) object;
 
                     Messages lastMsg = messageRepository.getMessage(type.getTypeId());
-                    if (lastMsg != null) {
-                        messages.add(lastMsg);
-                    }
+                    messages.add(lastMsg);
                 }
             } catch (Exception e) {
                 messages = null;

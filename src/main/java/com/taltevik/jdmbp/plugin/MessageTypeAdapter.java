@@ -85,10 +85,9 @@ public class MessageTypeAdapter extends BaseAdapter {
             }
         }
 
-        // The placeholder text is used when there is no message at this index. Because empty types
-        // are skipped when messages are built, a title can appear under the wrong type.
+        // The placeholder text is used when this type has no message.
         String message = owner.getResources().getString(R.string.txt_not_anumber);
-        if (messages != null && messages.size() > position) {
+        if (messages != null && messages.size() > position && messages.get(position) != null) {
             message = ((Messages) messages.get(position)).getMsgTitle();
         }
 

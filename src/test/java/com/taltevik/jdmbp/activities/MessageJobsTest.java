@@ -182,10 +182,23 @@ public class MessageJobsTest {
         }
     }
 
+    private static Messages stored(int msgId, int type, String user, String title) {
+        Messages m = new Messages();
+        m.setMsgId(msgId);
+        m.setMessageType(type);
+        m.setRead(1);
+        m.setUserName(user);
+        m.setMsgTitle(title);
+        m.setCreateTime("2015-03-01 10:00:00");
+        return m;
+    }
+
     @Test
     public void j26_messagesTabShowsTypesLatestTitleAndNewMarks() {
         // Installed earlier: the seed's system messages of 03-02..03-04 are new to this install.
         PrefUtils.putString("installdate", "2015-03-02 00:00:00");
+        // 服务到期提醒 has a message, 订单消息 before it has none
+        messages.saveMessage(stored(900, 3, USER, "服务将于3天后到期"));
         HomeActivity home = home();
         assertTrue(AppDriver.await(() -> {
             MessageType sys = types.findTypeByName("系统消息", USER);
@@ -209,6 +222,8 @@ public class MessageJobsTest {
         View orderRow = row(typeList(home), R.id.middle_msgtype_textview, "订单消息");
         assertEquals("暂无消息", rowText(orderRow, R.id.middle_firstmsg_textview));
         assertEquals(View.INVISIBLE, orderRow.findViewById(R.id.middle_newmsg_imageview).getVisibility());
+        View expiryRow = row(typeList(home), R.id.middle_msgtype_textview, "服务到期提醒");
+        assertEquals("服务将于3天后到期", rowText(expiryRow, R.id.middle_firstmsg_textview));
         // The Home badge follows update_unreadMsgCount.
         assertEquals(View.VISIBLE, home.findViewById(R.id.tip_unread_message).getVisibility());
     }
@@ -243,9 +258,10 @@ public class MessageJobsTest {
     @Test
     public void j28_readOneMessageMarksItReadAndUpdatesListAndBadge() {
         HomeActivity home = homeLoaded();
+        StubServer.addSystemMessage(later(1), "新版工作台上线", "<p>新版工作台已上线。</p>");
+        messages.saveMessage(stored(0, 1, "shopstaff", "欢迎使用示例商家工作台！"));
         ActivityController<? extends Activity> list = openType("系统消息");
-        assertTrue(shows(list.get(), 1));
-        assertTrue(AppDriver.await(() -> "没有新消息！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shows(list.get(), 2));
         View welcome = row(msgList(list.get()), R.id.left_msgtitle_textview, "欢迎使用示例商家工作台！");
         ActivityController<? extends Activity> details = tap(msgList(list.get()), welcome);
 
@@ -258,20 +274,47 @@ public class MessageJobsTest {
         assertTrue(web.getSettings().getBlockNetworkImage());
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertFalse(web.getSettings().getBlockNetworkImage());
-        assertTrue(AppDriver.await(() -> messages.findMessage(0, USER).getRead() == 0 && types.findType(1, USER).getUnreadCount() == 0));
+        assertTrue(AppDriver.await(() -> messages.findMessage(0, USER).getRead() == 0 && types.findType(1, USER).getUnreadCount() == 1));
+        // another account's copy stays unread
+        assertEquals(1, messages.findMessage(0, "shopstaff").getRead());
 
         back(details);
         list.resume();
         AppDriver.idleFor(100);
         View read = row(msgList(list.get()), R.id.left_msgtitle_textview, "欢迎使用示例商家工作台！");
         assertEquals(0xFF888888, ((TextView) read.findViewById(R.id.left_msgtitle_textview)).getCurrentTextColor());
+        // re-opening a read message leaves the count, the new mark and the badge
+        back(tap(msgList(list.get()), read));
+        sleep(1000); // the details screen marks on a thread of its own
+        assertEquals(1, types.findType(1, USER).getUnreadCount());
+        homeScreen.pause();
+        back(list);
+        homeScreen.resume();
+        AppDriver.idleFor(100);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tip_unread_message).getVisibility());
+        View sysRow = row(typeList(home), R.id.middle_msgtype_textview, "系统消息");
+        assertEquals(View.VISIBLE, sysRow.findViewById(R.id.middle_newmsg_imageview).getVisibility());
+
+        // the last unread one read: both go
+        list = openType("系统消息");
+        assertTrue(shows(list.get(), 2));
+        back(tap(msgList(list.get()), row(msgList(list.get()), R.id.left_msgtitle_textview, "新版工作台上线")));
+        assertTrue(AppDriver.await(() -> types.findType(1, USER).getUnreadCount() == 0));
         homeScreen.pause();
         back(list);
         homeScreen.resume();
         AppDriver.idleFor(100);
         assertNotEquals(View.VISIBLE, home.findViewById(R.id.tip_unread_message).getVisibility());
-        View sysRow = row(typeList(home), R.id.middle_msgtype_textview, "系统消息");
+        sysRow = row(typeList(home), R.id.middle_msgtype_textview, "系统消息");
         assertEquals(View.INVISIBLE, sysRow.findViewById(R.id.middle_newmsg_imageview).getVisibility());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test
