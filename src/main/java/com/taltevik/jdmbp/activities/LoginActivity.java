@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	private void submitLogin(){
+		AppApplication.splashShown=true;
 		userName =nameInput.getText().toString();
 		if(TextUtils.isEmpty(userName)){
 			CommonUtils.showToast(this, "\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a\uff01");

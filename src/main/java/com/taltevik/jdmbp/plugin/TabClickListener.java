@@ -3,6 +3,7 @@ package com.taltevik.jdmbp.plugin;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
+import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.mobileplugin.R;
 
 class TabClickListener implements View.OnClickListener {
@@ -20,6 +21,7 @@ class TabClickListener implements View.OnClickListener {
      * tab when the animation is built.
      */
     public void onClick(View view) {
+        AppApplication.splashShown = true;
         owner.showLoading(1);
         owner.loadMode = tabIndex;
         owner.typeButtons[owner.typeIndex].setTextColor(owner.getResources().getColor(R.color.dark_gray));

@@ -141,7 +141,7 @@ public class WorkPlatformFragment extends BaseFragment {
 	/** 转百分数字符串 */
 	String formatPercent(float rate) {
 		// Example: 0.1234f becomes 12.34f, then formatDecimal turns it into "12.34".
-		rate = rate * 100;
+		rate = Math.round(rate * 10000) / 100f;
 		String rateStr = formatDecimal(String.valueOf(rate));
 		return rateStr;
 	}

@@ -211,22 +211,23 @@ public class HomeJobsTest {
         return out;
     }
 
+    static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) AppApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                    ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
+        }
+    }
+
     @Test
     public void j13ErrorsNoNetworkFailedRequestAndRefusalSendingToLogin() {
         HomeActivity home = loadedHome();
         View refresh = home.findViewById(R.id.main_refresh_btn);
-        ConnectivityManager cm = (ConnectivityManager) AppApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-                    NetworkInfo.State.DISCONNECTED));
-        }
+        network(NetworkInfo.State.DISCONNECTED);
         refresh.performClick();
         AppDriver.idleFor(10);
         assertEquals("网络连接不可用，请稍后重试！", ShadowToast.getTextOfLatestToast());
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-                    NetworkInfo.State.CONNECTED));
-        }
+        network(NetworkInfo.State.CONNECTED);
 
         StubServer.stop();
         try {
@@ -256,7 +257,7 @@ public class HomeJobsTest {
         assertEquals(List.of("12930", "4811", "346", "33210.80", "4.24", "5.22"), figures(home));
         home.findViewById(R.id.month_type_btn).performClick();
         assertTrue(AppDriver.await(() -> "55104".equals(text(home, R.id.shopData1))));
-        assertEquals(List.of("55104", "19876", "1490", "140386.20", "4.29", "5.33"), figures(home));
+        assertEquals(List.of("55104", "19876", "1490", "140386.20", "4.29", "5.34"), figures(home));
         // the refresh button keeps the chosen period
         ((TextView) home.findViewById(R.id.shopData1)).setText("");
         home.findViewById(R.id.main_refresh_btn).performClick();
@@ -264,6 +265,13 @@ public class HomeJobsTest {
         assertEquals("55104", text(home, R.id.shopData1));
         home.findViewById(R.id.day_type_btn).performClick();
         assertTrue(AppDriver.await(() -> "1860".equals(text(home, R.id.shopData1))));
+
+        // offline after a normal start (its splash leaves the toast gate shut): the tap says why nothing changed
+        network(NetworkInfo.State.DISCONNECTED);
+        AppApplication.splashShown = false;
+        home.findViewById(R.id.week_type_btn).performClick();
+        assertTrue(AppDriver.await(() -> "网络连接不可用，请稍后重试！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1860", text(home, R.id.shopData1));
     }
 
     /** Another device orders a service for the signed-in account (the stand-in's billing keeps it unpaid). */

@@ -248,7 +248,7 @@ public class SettingsJobsTest {
         Activity about = open(home, R.id.setting_about);
         assertEquals(AboutUsActivity.class, about.getClass());
         assertEquals("版本号：1.0.0", text(about, R.id.textView_about_version));
-        assertEquals(about.getString(R.string.txt_about_copyright) + "©" + Calendar.getInstance().get(Calendar.YEAR) + "vendor.example",
+        assertEquals("版权所有 ©" + Calendar.getInstance().get(Calendar.YEAR) + "vendor.example",
                 text(about, R.id.textView_about_copyright));
         about.findViewById(R.id.set_right_layout).performClick();
         Activity terms = AppDriver.follow();

@@ -390,7 +390,9 @@ public class SignInJobsTest {
 
     @Test
     public void j7_forgotGestureSignsOutAndClearsTheStoredSecrets() {
-        Activity unlock = AppDriver.launch(signIn("0125"));
+        ActivityController<UnlockGesturePasswordActivity> unlockScreen =
+                Robolectric.buildActivity(UnlockGesturePasswordActivity.class, signIn("0125")).setup();
+        Activity unlock = unlockScreen.get();
         unlock.findViewById(R.id.gesturepwd_unlock_forget).performClick();
         assertTrue(unlock.isFinishing());
         User demo = new UserDao().findUser("demo");
@@ -402,6 +404,10 @@ public class SignInJobsTest {
                 .setup().windowFocusChanged(true).get();
         assertEquals("demo", text(login, R.id.login_name));
         assertEquals("", text(login, R.id.login_password));
+        // the unlock screen goes after the login screen has opened; the login screen still answers
+        unlockScreen.pause().stop().destroy();
+        submit(login, "demo", "");
+        assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
