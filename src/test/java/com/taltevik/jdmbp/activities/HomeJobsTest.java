@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -45,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -211,23 +208,15 @@ public class HomeJobsTest {
         return out;
     }
 
-    static void network(NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) AppApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
-                    ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
-        }
-    }
-
     @Test
     public void j13ErrorsNoNetworkFailedRequestAndRefusalSendingToLogin() {
         HomeActivity home = loadedHome();
         View refresh = home.findViewById(R.id.main_refresh_btn);
-        network(NetworkInfo.State.DISCONNECTED);
+        AppDriver.network(NetworkInfo.State.DISCONNECTED);
         refresh.performClick();
         AppDriver.idleFor(10);
         assertEquals("网络连接不可用，请稍后重试！", ShadowToast.getTextOfLatestToast());
-        network(NetworkInfo.State.CONNECTED);
+        AppDriver.network(NetworkInfo.State.CONNECTED);
 
         StubServer.stop();
         try {
@@ -267,7 +256,7 @@ public class HomeJobsTest {
         assertTrue(AppDriver.await(() -> "1860".equals(text(home, R.id.shopData1))));
 
         // offline after a normal start (its splash leaves the toast gate shut): the tap says why nothing changed
-        network(NetworkInfo.State.DISCONNECTED);
+        AppDriver.network(NetworkInfo.State.DISCONNECTED);
         AppApplication.splashShown = false;
         home.findViewById(R.id.week_type_btn).performClick();
         assertTrue(AppDriver.await(() -> "网络连接不可用，请稍后重试！".equals(ShadowToast.getTextOfLatestToast())));

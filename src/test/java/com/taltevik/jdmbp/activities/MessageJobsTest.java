@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,9 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -171,15 +167,6 @@ public class MessageJobsTest {
 
     private static String later(int hours) {
         return LocalDateTime.now().plusHours(hours).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     private static Messages stored(int msgId, int type, String user, String title) {
@@ -384,7 +371,7 @@ public class MessageJobsTest {
         assertTrue(AppDriver.await(() -> "未订阅此类型的消息，请开启订阅后重试！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, messages.listMessagesByType(USER, 3).size());
 
-        offline();
+        AppDriver.network(NetworkInfo.State.DISCONNECTED);
         Activity orders = openType("订单消息").get();
         assertEquals("网络连接不可用，请稍后重试！", ShadowToast.getTextOfLatestToast());
         AppDriver.idleFor(500);
