@@ -28,8 +28,8 @@ class FragmentHandler extends Handler {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// The first build prepends the "所有服务" entry. Later refreshes reuse the stored
-				// typeList, so newly loaded pluginTypes do not show up there.
+				// The first build prepends the "所有服务" entry. Later refreshes keep that entry and
+				// put the newly loaded pluginTypes behind it.
 				if (this.fragment.typeAdapter == null) {
 					fragment.typeList = new ArrayList();
 					PluginType allType = new PluginType();
@@ -45,6 +45,8 @@ class FragmentHandler extends Handler {
 							fragment.typeList);
 					fragment.typeListView.setAdapter(fragment.typeAdapter);
 				} else {
+					fragment.typeList.subList(1, fragment.typeList.size()).clear();
+					fragment.typeList.addAll(fragment.pluginTypes);
 					fragment.typeAdapter.setPlugins(fragment.typeList);
 					fragment.typeAdapter.notifyDataSetChanged();
 				}

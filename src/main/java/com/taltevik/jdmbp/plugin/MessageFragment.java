@@ -124,6 +124,10 @@ public class MessageFragment extends BaseFragment {
     
     // 插入系统消息。
     private void insertSystemMessage() {
+        // A failed load leaves messageTypes null: there is no type to insert into.
+        if (messageTypes == null) {
+            return;
+        }
         String loggedUser = PrefUtils.getString("logined_user");
         for (Object object: messageTypes) {
             MessageType mt = (MessageType) object;
@@ -146,7 +150,7 @@ public class MessageFragment extends BaseFragment {
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("<html>")
                     .append("<head>")
-                    .append("<script type=\"text/javascript\" src=\"http://content.example/resource/js/cms.js\"></script>")
+                    .append("<script type=\"text/javascript\" src=\"https://content.example/resource/js/cms.js\"></script>")
                     .append("</head>")
                     .append("<body>")
                     .append("<div stype=\"width:100%;height:100%\" id=\"serviceContract\">")

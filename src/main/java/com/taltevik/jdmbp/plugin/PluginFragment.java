@@ -370,4 +370,12 @@ public class PluginFragment extends BaseFragment {
 		
 		return rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		// The receivers registered with the view go with it.
+		LocalBroadcastManager.getInstance(AppApplication.getContext()).unregisterReceiver(closeReceiver);
+		LocalBroadcastManager.getInstance(AppApplication.getContext()).unregisterReceiver(updateReceiver);
+		super.onDestroyView();
+	}
 }

@@ -58,8 +58,7 @@ class PluginGridAdapter extends BaseAdapter {
         View view = convertView;
         int itemType = ((PluginFav) plugins.get(position)).getStatus();
 
-        // The badge is only set up when a row is first inflated; a recycled row keeps the badge
-        // state of the item it was first built for.
+        // The badge is looked up when a row is first inflated and shown or hidden for each item.
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater mInflater = LayoutInflater.from(this.context);
@@ -70,15 +69,13 @@ class PluginGridAdapter extends BaseAdapter {
 
             holder.imageViews = new ImageView[2];
             holder.imageViews[0] = (ImageView) view.findViewById(R.id.imageView_work_item_plugin_logo);
-            if (itemType != 3) {
-                holder.imageViews[1] = (ImageView) view.findViewById(R.id.imageView_tuijian);
-                // 显示 推荐图标
-                holder.imageViews[1].setVisibility(View.VISIBLE);
-            }
+            holder.imageViews[1] = (ImageView) view.findViewById(R.id.imageView_tuijian);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // 显示 推荐图标
+        holder.imageViews[1].setVisibility(itemType != 3 ? View.VISIBLE : View.GONE);
 
         // 设置监听
         view.setOnClickListener(new PluginClickListener(this, position, itemType));

@@ -69,17 +69,16 @@ class PluginPagerAdapter extends PagerAdapter {
      * container int 添加项位置
      */
     public Object instantiateItem(View container, int position) {
-        // The page view is added even when no plugins are loaded, but null is returned in that
-        // case.
+        // The page view is added and returned even when no plugins are loaded, so the pager can
+        // match and remove it later.
         View view = pages.get(position);
         ((ViewPager) container).addView(view, 0);
         if (owner.plugins == null) {
-            return null;
+            return view;
         }
 
-        // The grid is looked up from the whole activity, so it finds the first grid with this id
-        // rather than one inside this page.
-        GridView pluginGrid = (GridView) activity.findViewById(R.id.grid_myplugins);
+        // The grid is looked up inside this page.
+        GridView pluginGrid = (GridView) view.findViewById(R.id.grid_myplugins);
         List currPlugins = new ArrayList<>();
 
         // Slice bounds for this page. With a page size of 8 and 20 plugins, page 2 covers items 16

@@ -468,4 +468,11 @@ public class WorkPlatformFragment extends BaseFragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The receiver registered with the view goes with it.
+		LocalBroadcastManager.getInstance(AppApplication.getContext()).unregisterReceiver(updateReceiver);
+		super.onDestroyView();
+	}
+
 }
