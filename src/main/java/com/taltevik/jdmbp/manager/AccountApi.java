@@ -55,7 +55,7 @@ public class AccountApi extends ResultHandler {
         HashMap localHashMap = new HashMap();
         localHashMap.put("platform", "Android");
         localHashMap.put("appVersion", CommonUtils.getVersionName());
-        HttpClientHelper.postRequest("http://api.shopdesk.example/client/setting/versioncheck", localHashMap, new VersionCheckHandler(this));
+        HttpClientHelper.postRequest("https://api.shopdesk.example/client/setting/versioncheck", localHashMap, new VersionCheckHandler(this));
     }
 
     public void sendFeedback(String msg) {
@@ -76,7 +76,8 @@ public class AccountApi extends ResultHandler {
 
     @Override
     public void notifyResult(String paramString1, int paramInt1, int paramInt2, String paramString2, boolean paramBoolean) {
-        if ((activity == null) || (activity.isFinishing())) {
+        // The splash and home hosts are not BaseActivity, so only a finishing BaseActivity stops here.
+        if ((activity != null) && (activity.isFinishing())) {
             return;
         }
         super.notifyResult(paramString1, paramInt1, paramInt2, paramString2, paramBoolean);

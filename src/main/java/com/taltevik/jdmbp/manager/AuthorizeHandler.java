@@ -19,6 +19,9 @@ class AuthorizeHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
+        if (presenter.activity == null) {
+            return;
+        }
         MobJaAgent.reportError(presenter.activity, error);
         super.onFailure(error, content);
         Bundle bundle = new Bundle();
@@ -28,6 +31,10 @@ class AuthorizeHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(String response) {
+        // With no activity there is nobody to tell.
+        if (presenter.activity == null) {
+            return;
+        }
         JSONObject jo = null;
         final Bundle bundle = new Bundle();
         String authcode = "";
@@ -49,6 +56,7 @@ class AuthorizeHandler extends AsyncHttpResponseHandler {
             MobJaAgent.reportError(presenter.activity, e);
             bundle.putString("showMsg", "网络出现异常,授权失败！");
             presenter.activity.onTaskResult(99, bundle);
+            return;
         }
         bundle.putString("authcode", authcode);
         bundle.putString("returnUrl", returnUrl);

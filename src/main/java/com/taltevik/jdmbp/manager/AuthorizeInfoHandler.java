@@ -35,29 +35,29 @@ class AuthorizeInfoHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String response) {
         Bundle bundle = new Bundle();
         int msgType = 99;
+        //viewType为0时结果交给fragment，否则交给activity
+        if (viewType == 0) {
+            if (presenter.fragment == null || presenter.fragment.getActivity() == null ||
+                    presenter.fragment.getActivity().isFinishing()) {
+                return;
+            }
+        } else {
+            if ((presenter.activity == null) || presenter.activity.isFinishing()) {
+                return;
+            }
+
+        }
         try {
             JSONObject jo = new JSONObject(response);
             int code = Integer.parseInt(jo.getString("code"));
-            //viewType为0时结果交给fragment，否则交给activity
-            if (viewType == 0) {
-                if (presenter.fragment == null || presenter.fragment.getActivity() == null ||
-                        presenter.fragment.getActivity().isFinishing()) {
-                    return;
-                }
-            } else {
-                if ((presenter.activity == null) || presenter.activity.isFinishing()) {
-                    return;
-                }
-
-            }
             if (code == 200) {
-                // Optional fields are checked by substring on the raw response before being read,
-                // so a missing key does not throw.
-                if (response.contains("authcode")) {
+                // Optional fields are checked with has() before being read, so a missing key does
+                // not throw.
+                if (jo.has("authcode")) {
                     String authcode = jo.getString("authcode");
                     bundle.putString("authcode", authcode);
                 }
-                if (response.contains("returnUrl")) {
+                if (jo.has("returnUrl")) {
                     String returnUrl = jo.getString("returnUrl");
                     bundle.putString("returnUrl", returnUrl);
                 }
@@ -72,7 +72,7 @@ class AuthorizeInfoHandler extends AsyncHttpResponseHandler {
                 msgType = 98;
                 String msg = jo.getString("msg");
                 bundle.putString("showMsg", msg);
-                if (response.contains("returnUrl")) {
+                if (jo.has("returnUrl")) {
                     String returnUrl = jo.getString("returnUrl");
                     bundle.putString("returnUrl", returnUrl);
                 }
@@ -86,8 +86,7 @@ class AuthorizeInfoHandler extends AsyncHttpResponseHandler {
             bundle.putString("showMsg", "获取授权信息失败！");
             msgType = 99;
         } finally {
-            // finally sends msgType even after the early returns above, so a dead target still
-            // gets called.
+            // The target was checked alive before the reply was read.
             if (viewType == 0) {
                 presenter.fragment.handleAction(msgType, bundle);
             } else {

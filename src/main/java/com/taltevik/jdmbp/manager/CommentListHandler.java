@@ -54,16 +54,16 @@ class CommentListHandler extends AsyncHttpResponseHandler {
 			code = jo.getString("code");
 			msg = jo.getString("msg");
 			
-			// The page index is read before code is checked, so a non-200 reply without
-			// evaluations is handled by the catch instead of the error branch.
-			JSONObject evaluations=new JSONObject(jo.getString("evaluations"));
-			index = evaluations.getInt("index");
+			// The code is checked before the page index is read, so a non-200 reply without
+			// evaluations still reaches the error branch with the server's message.
 			if(!TextUtils.equals(code, "200")){
 				Bundle data = new Bundle();
 				data.putString("showMsg",msg);
 				presenter.activity.onTaskResult(99, data);
 				return;
 			}
+			JSONObject evaluations=new JSONObject(jo.getString("evaluations"));
+			index = evaluations.getInt("index");
 			serviceArray = new JSONObject(jo.getString("evaluations")).getJSONArray("model");
 
 		} catch (JSONException e) {

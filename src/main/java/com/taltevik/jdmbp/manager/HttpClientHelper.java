@@ -59,8 +59,7 @@ public class HttpClientHelper {
     }
 
     public static void postRequest(String url, Map<String, String> reqParam, AsyncHttpResponseHandler responseHandler) {
-        // Only the plain client is given the persistent store; the SSL client's cookie store is
-        // never replaced here.
+        // Both clients are given the persistent store.
         attachCookieStore();
         // A null map sends the request without parameters rather than with an empty parameter set.
         if (reqParam == null) {
@@ -132,5 +131,6 @@ public class HttpClientHelper {
 	private static void attachCookieStore() {
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(AppApplication.getContext());
 		httpClient.setCookieStore(myCookieStore);
+		sslHttpClient.setCookieStore(myCookieStore);
 	}
 }

@@ -469,8 +469,8 @@ public class MessageManager extends ResultHandler {
     }
 
     /**
-     * Sets the msgType field before starting the worker thread, which reads that field instead of
-     * the parameter. The content is built locally and postParams is not sent.
+     * Sets the msgType field before starting the worker thread, which builds the data for the
+     * messagetype parameter. The content is built locally and postParams is not sent.
      */
     public void fetchMessages(String user, final int messagetype, final String latesttime, final int length, final int isSync) {
         final Map<String, String> postParams = new HashMap<>();
@@ -486,7 +486,7 @@ public class MessageManager extends ResultHandler {
                 // 使用本地生成的模拟数据
                 String content = "";
                 String time = CommonUtils.getCurrentTime();
-                if (msgType == 0)
+                if (messagetype == 0)
                     content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"普通消息0" + time
                             + "\",body:\"我是一个忠实的共产党员1！\",type:\"0\",datetime:\""
@@ -494,7 +494,7 @@ public class MessageManager extends ResultHandler {
                             + ",title:\"带格式消息0" + time
                             + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员2！</a></body></html>\",type:\"0\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
-                if (msgType == 1)
+                if (messagetype == 1)
                     content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"普通消息1" + time
                             + "\",body:\"我是一个忠实的共产党员3！\",type:\"1\",datetime:\""
@@ -502,7 +502,7 @@ public class MessageManager extends ResultHandler {
                             + ",title:\"带格式消息1" + time
                             + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员4！</a></body></html>\",type:\"1\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
-                if (msgType == 2)
+                if (messagetype == 2)
                     content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"普通消息2" + time
                             + "\",body:\"我是一个忠实的共产党员5！\",type:\"2\",datetime:\""
@@ -510,7 +510,7 @@ public class MessageManager extends ResultHandler {
                             + ",title:\"带格式消息2" + time
                             + "\",body:\"<html><head>$replacecss<head/><body><a id='test' class='test'>我是一个忠实的共产党员6！</a></body></html>\",type:\"2\",datetime:\""
                             + time + "\",isread:\"1\"}]}";
-                if (msgType == 3)
+                if (messagetype == 3)
                     content = "{code:\"200\",msg:\"success\",msgList:[{msgid:" + randomMsgId()
                             + ",title:\"退款消息2" + time
                             + "\",body:\"我是一个忠实的共产党员5！\",type:\"3\",datetime:\""
@@ -540,15 +540,20 @@ public class MessageManager extends ResultHandler {
     }
 
     /**
-     * Saves the batch in one call, then raises the type's unread count by the full list size,
-     * whatever each message's read value is.
+     * Saves the batch in one call, then raises the type's unread count by the messages whose read
+     * value is 1.
      */
     public void replaceMessages(List<Messages> messages) {
         if (messages == null || messages.size() == 0)
             return;
         messageDao.saveMessages(messages);
         MessageType type = typeDao.findType(messages.get(0).getMessageType(), messages.get(0).getUserName());
-        typeDao.setUnread(messages.get(0).getMessageType(), type.getUnreadCount() + messages.size(), type.getUserName());
+        int addedUnread = 0;
+        for (Messages message : messages) {
+            if (message.getRead() == 1)
+                addedUnread++;
+        }
+        typeDao.setUnread(messages.get(0).getMessageType(), type.getUnreadCount() + addedUnread, type.getUserName());
     }
 
     /**

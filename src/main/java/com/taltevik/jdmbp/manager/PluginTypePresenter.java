@@ -175,8 +175,11 @@ public class PluginTypePresenter extends ResultHandler {
             }
         }
         Bundle bundle = new Bundle();
-        // Action 3 tells the fragment the types are stored. This needs the fragment constructor;
-        // with the activity constructor fragment is unset.
-        fragment.handleAction(3, bundle);
+        // Action 3 tells the host the types are stored: the fragment, or else the activity.
+        if (fragment != null) {
+            fragment.handleAction(3, bundle);
+        } else {
+            activity.onTaskResult(3, bundle);
+        }
     }
 }

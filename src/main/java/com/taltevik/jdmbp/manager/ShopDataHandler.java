@@ -23,6 +23,10 @@ class ShopDataHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
+        if ((presenter.fragment == null) || (presenter.fragment.getActivity() == null) ||
+                presenter.fragment.getActivity().isFinishing()) {
+            return;
+        }
         MobJaAgent.reportError(presenter.fragment.getActivity(), error);
         Bundle bundle = new Bundle();
         bundle.putString("showMsg", "网络出现异常,获取经营数据失败！");
