@@ -30,8 +30,7 @@ public class AppApplication extends Application {
     private static Context appContext;
 
     /**
-     * Holds strong references to every added activity and is never pruned, so finished activities
-     * stay in it.
+     * Holds the activities added at create until each is removed at destroy.
      */
     private static List activities = new ArrayList();
 
@@ -56,6 +55,10 @@ public class AppApplication extends Application {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void removeActivity(Activity a) {
+        activities.remove(a);
     }
 
     public static void setInactive(boolean inactive) {

@@ -41,6 +41,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         LoadingDialog.dismissDialog();
+        AppApplication.removeActivity(this);
         super.onDestroy();
     }
 

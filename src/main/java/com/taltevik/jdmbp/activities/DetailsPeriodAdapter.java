@@ -55,12 +55,13 @@ public class DetailsPeriodAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// A day value that is not numeric stays 0 and is shown as free.
+		// A day value that is not numeric, such as the unknown-days placeholder, matches no period
+		// and is shown as unknown.
 		int day = 0;
 		try {
 			day = Integer.valueOf((String) this.activity.dayList.get(position));
 		} catch (Exception e) {
-			//ingore
+			day = Integer.MAX_VALUE;
 		}
 		
 		String daysString = "未知";

@@ -243,6 +243,14 @@ public class HomeActivity extends FragmentActivity{
 		LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver,
 				new IntentFilter("closeActivity"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(unreadReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+		AppApplication.removeActivity(this);
+		super.onDestroy();
+	}
 	@Override
 	protected void onPause() {
 		MobJaAgent.onPause(this);

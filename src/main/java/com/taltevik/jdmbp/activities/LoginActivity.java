@@ -218,7 +218,9 @@ public class LoginActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event){
 		boolean handled=true;
 		if((KeyEvent.KEYCODE_ENTER==event.getKeyCode())&&(KeyEvent.ACTION_UP!=event.getAction())){
-			submitLogin();
+			// A held key repeats its key-down; only the first one logs in.
+			if(event.getRepeatCount()==0)
+				submitLogin();
 		}else
 			handled=super.dispatchKeyEvent(event);
 		return handled;

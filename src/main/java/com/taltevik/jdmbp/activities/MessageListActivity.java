@@ -50,6 +50,10 @@ public class MessageListActivity extends BaseActivity {
 						.get(messages.size() - 1)).getCreateTime();
 				messageRepository.fetchMessages("", messageType.getTypeId(), time,
 						10, page);
+			} else {
+				// Nothing to page after: the pull ends here.
+				requesting = false;
+				sendMessage(2);
 			}
 		}
 	}

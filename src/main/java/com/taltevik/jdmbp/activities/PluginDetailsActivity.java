@@ -251,6 +251,12 @@ public class PluginDetailsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTaskResult(int taskType, Bundle data) {
 		LoadingDialog.dismissDialog();
 		// The loading flag and the dialog are cleared for every task type, including unrecognised

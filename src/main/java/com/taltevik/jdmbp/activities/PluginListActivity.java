@@ -472,9 +472,15 @@ public class PluginListActivity extends BaseActivity {
         
         
     	 // The receiver listens for the local "updatePluginStatus" broadcast from registration in
-    	 // onCreate onward.
+    	 // onCreate until onDestroy.
     	 LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,new IntentFilter("updatePluginStatus"));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -137,9 +137,8 @@ public class PluginListAdapter2 extends BaseAdapter {
         } catch (Exception exception) {
         }
 
-        // The price is shown only when there are at least two parts, and only the lower bound is
-        // shown; otherwise the recycled row keeps its old price text.
-        if (split != null && split.length > 1) {
+        // Only the lower bound is shown, also when the section holds a single value.
+        if (split != null && split.length > 0) {
             holder.textViews[3].setText(new StringBuilder(String.valueOf(split[0])).append("元/月").toString());
         }
 

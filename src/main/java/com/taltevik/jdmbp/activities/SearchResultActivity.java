@@ -62,7 +62,7 @@ public class SearchResultActivity extends BaseActivity {
     protected Handler handler = new SearchResultHandler(this);
     private TitleBar titleBar;
     /**
-     * Stays null until the first non-empty page arrives.
+     * Null until the first non-empty page arrives, and again after a new search finds nothing.
      */
     List results;
     PluginFav pluginFav;
@@ -184,6 +184,7 @@ public class SearchResultActivity extends BaseActivity {
                     }
                 } else {
                     toastMessage = "当前已经是最后一页!";
+                    sendWhat(99);
                 }
                 // Sent even for an empty page, so the handler also runs when the last-page notice
                 // is set.
@@ -231,10 +232,14 @@ public class SearchResultActivity extends BaseActivity {
                 break;
             // 失败
             case 99:
-                // Failure only shows the message. The searching flag and results are left
-                // unchanged.
+                // Failure shows the message. A new search that failed also clears the earlier
+                // keyword's results.
                 toastMessage = data.getString("showMsg");
                 sendWhat(99);
+                if (searching) {
+                    results = null;
+                    sendWhat(0);
+                }
                 break;
         }
     }
@@ -256,6 +261,12 @@ public class SearchResultActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,
         		new IntentFilter("updatePluginStatus"));
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
     
