@@ -102,13 +102,14 @@ public class Messages extends Model implements Parcelable {
 
 	/**
 	 * Reads fields in the order writeToParcel writes them: msgId, msgTitle, msgBody, messageType,
-	 * createTime, userName. Any change must be made identically on both sides.
+	 * read, createTime, userName. Any change must be made identically on both sides.
 	 */
 	public Messages(Parcel in) {
 		msgId = in.readInt();
 		msgTitle = in.readString();
 		msgBody = in.readString();
 		messageType = in.readInt();
+		read = in.readInt();
 		createTime = in.readString();
 		userName = in.readString();
 	}
@@ -124,6 +125,7 @@ public class Messages extends Model implements Parcelable {
 		dest.writeString(msgTitle);
 		dest.writeString(msgBody);
 		dest.writeInt(messageType);
+		dest.writeInt(read);
 		dest.writeString(createTime);
 		dest.writeString(userName);
 	}

@@ -40,6 +40,24 @@ public class ShopInfo extends Model implements Parcelable {
 
 	}
 
+	/**
+	 * Reads fields in the order writeToParcel writes them.
+	 */
+	public ShopInfo(Parcel in) {
+		shopId = in.readLong();
+		shopName = in.readString();
+		venderId = in.readLong();
+		shopUrl = in.readString();
+		pin = in.readString();
+		brief = in.readString();
+		logoUrl = in.readString();
+		categoryMainName = in.readString();
+		categoryMain = in.readLong();
+		openTime = in.readString();
+	}
+
+	public static final Parcelable.Creator CREATOR = new ShopInfoCreator();
+
 	public long getShopId() {
 		return shopId;
 	}
@@ -111,9 +129,15 @@ public class ShopInfo extends Model implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(logoUrl);
+		dest.writeLong(shopId);
 		dest.writeString(shopName);
+		dest.writeLong(venderId);
 		dest.writeString(shopUrl);
 		dest.writeString(pin);
+		dest.writeString(brief);
+		dest.writeString(logoUrl);
+		dest.writeString(categoryMainName);
+		dest.writeLong(categoryMain);
+		dest.writeString(openTime);
 	}
 }

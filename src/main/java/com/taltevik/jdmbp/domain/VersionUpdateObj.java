@@ -13,6 +13,22 @@ public class VersionUpdateObj implements Parcelable {
 	private String downloadUrl;
 	private String updateContent;	
 	
+	public VersionUpdateObj() {
+	}
+
+	/**
+	 * Reads fields in the order writeToParcel writes them.
+	 */
+	public VersionUpdateObj(Parcel in) {
+		versionCode = in.readInt();
+		name = in.readString();
+		remark = in.readString();
+		downloadUrl = in.readString();
+		updateContent = in.readString();
+	}
+
+	public static final Parcelable.Creator CREATOR = new VersionUpdateObjCreator();
+
 	public int getVersionCode() {
 		return versionCode;
 	}
@@ -45,6 +61,8 @@ public class VersionUpdateObj implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(versionCode);
+		dest.writeString(name);
+		dest.writeString(remark);
 		dest.writeString(downloadUrl);
 		dest.writeString(updateContent);		
 	}

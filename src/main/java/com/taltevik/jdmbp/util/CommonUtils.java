@@ -31,7 +31,7 @@ import java.util.Date;
 public class CommonUtils {
 	public static int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.6f);
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	/**
@@ -49,9 +49,9 @@ public class CommonUtils {
 		if (width <= height) {
 			roundPx = width / 2;
 			left = 0;
-			top = 0;
+			top = (height - width) / 2;
 			right = width;
-			bottom = width;
+			bottom = top + width;
 			height = width;
 			dst_left = 0;
 			dst_top = 0;

@@ -45,7 +45,8 @@ class DownloadThread extends Thread {
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					if (numread > 0)
+						count += numread;
 					// 更新进度条
 					owner.progress = (int) (((float) count / length) * 100);
 					// 更新进度

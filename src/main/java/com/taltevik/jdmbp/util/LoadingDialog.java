@@ -15,6 +15,8 @@ public class LoadingDialog {
 	}
 
 	public static void showDialog(Context mContext, String msg) {
+		// A dialog still showing is dismissed first, so the one reference always names the dialog on screen.
+		dismissDialog();
 		if (!((Activity) mContext).isFinishing()) {
 			progressDialog = new ProgressDialog(mContext);
 			progressDialog.setMessage(msg);
