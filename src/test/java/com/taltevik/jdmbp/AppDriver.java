@@ -1,6 +1,7 @@
 package com.taltevik.jdmbp;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -31,7 +36,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -63,6 +70,7 @@ public final class AppDriver {
                 holdRequests("sslHttpClient");
             }
             requests.clear();
+            screens.clear();
             Field preferences = PrefUtils.class.getDeclaredField("preferences");
             preferences.setAccessible(true);
             ((SharedPreferences) preferences.get(null)).edit().clear().commit();
@@ -151,14 +159,60 @@ public final class AppDriver {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The activities {@link #launch} started, with what drives their life cycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new IdentityHashMap<>();
+
     /** Creates, starts and shows the activity an intent names, as Android would. */
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** What Android does to a launched screen that is left for good: pause, stop, destroy. */
+    public static void close(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
+    }
+
+    /**
+     * Whether the app still holds on to a screen or fragment: one of its receivers registered with
+     * the local broadcast manager, or its place in AppApplication's list of activities.
+     */
+    public static boolean held(Object owner) {
+        try {
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+            for (Field field : owner.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (BroadcastReceiver.class.isAssignableFrom(field.getType()) && registered.containsKey(field.get(owner))) {
+                    return true;
+                }
+            }
+            Field activities = AppApplication.class.getDeclaredField("activities");
+            activities.setAccessible(true);
+            return ((List<?>) activities.get(null)).contains(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The object as another component gets it when an Intent or Bundle carries it: through a Parcel. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Parcelable> T parcelled(T object) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(object, 0);
+            parcel.setDataPosition(0);
+            return (T) parcel.readParcelable(object.getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
         }
     }
 

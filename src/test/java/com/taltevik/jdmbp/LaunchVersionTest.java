@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.taltevik.jdmbp.activities.LoginActivity;
+import com.taltevik.jdmbp.domain.VersionUpdateObj;
 import com.taltevik.mobileplugin.R;
 
 
@@ -67,6 +68,11 @@ public class LaunchVersionTest {
         assertEquals("有新的版本，是否更新？\n1. 新增服务市场搜索\n2. 修复已知问题", offer());
         Dialog optional = ShadowDialog.getLatestDialog();
         assertEquals("取消", ((TextView) optional.findViewById(R.id.button_meesagedialog_cancel)).getText().toString());
+        // the offer as another component gets it, through a Parcel
+        VersionUpdateObj offer = new VersionUpdateObj();
+        offer.setVersionCode(301);
+        offer.setDownloadUrl("http://os.example/download/app.apk");
+        assertEquals("http://os.example/download/app.apk", AppDriver.parcelled(offer).getDownloadUrl());
         assertFalse(splash.isFinishing());
         optional.dismiss();
 

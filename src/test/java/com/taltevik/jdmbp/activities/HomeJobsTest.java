@@ -64,7 +64,7 @@ public class HomeJobsTest {
     }
 
     static HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return (HomeActivity) AppDriver.launch(new Intent(AppApplication.getContext(), HomeActivity.class));
     }
 
     static String text(HomeActivity home, int id) {
@@ -168,6 +168,14 @@ public class HomeJobsTest {
         types.updateType(any);
         unreadChanged();
         assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // Home closed: neither it nor its work platform and services tabs are held any longer
+        Object platform = home.fragments.get(0), services = home.fragments.get(1);
+        assertTrue(AppDriver.held(home) && AppDriver.held(platform) && AppDriver.held(services));
+        AppDriver.close(home);
+        assertFalse(AppDriver.held(home));
+        assertFalse(AppDriver.held(platform));
+        assertFalse(AppDriver.held(services));
     }
 
     static void unreadChanged() {
@@ -188,6 +196,12 @@ public class HomeJobsTest {
         assertEquals(List.of("商品批量管家", "满减促销", "生意参谋!", "旺铺模板!", "订单打印助手!", "会员管家!"), gridNames(home));
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.dots_lin)).getChildCount());
         assertFalse(home.findViewById(R.id.left_prepage).isEnabled() || home.findViewById(R.id.right_nextpage).isEnabled());
+        // a recommended service's cell reused for a bought one drops the badge
+        View reused = grid(home).getAdapter().getView(0, grid(home).getChildAt(2), grid(home));
+        assertEquals(View.GONE, reused.findViewById(R.id.imageView_tuijian).getVisibility());
+        // the shop as another screen gets it, through a Parcel
+        ShopInfo shop = new ShopDao().findShop("demo");
+        assertEquals(shop.getShopId(), AppDriver.parcelled(shop).getShopId());
 
         // the unpaid order gets paid; the refresh button shows the service ready to open
         assertTrue(StubServer.markOrderPaid(orderOf("1411")));

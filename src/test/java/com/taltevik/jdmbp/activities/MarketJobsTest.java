@@ -3,6 +3,7 @@ package com.taltevik.jdmbp.activities;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.jdmbp.AppDriver;
 import com.taltevik.jdmbp.db.PluginFavDao;
+import com.taltevik.jdmbp.domain.PluginFav;
 import com.taltevik.jdmbp.domain.PluginType;
 import com.taltevik.jdmbp.util.PrefUtils;
 import com.taltevik.mobileplugin.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -253,6 +256,12 @@ public class MarketJobsTest {
         assertEquals("商品批量管家", name(search.listView, 0));
         List<String> free = AppDriver.texts(row(search.listView, 1));
         assertTrue(free.toString(), free.contains("库存同步") && free.stream().anyMatch(t -> t.matches("\\[?0(\\.0+)?元/月")));
+        // a price section of one value shows on a reused row too
+        ((PluginFav) search.results.get(1)).setPriceSection("[5]");
+        View reused = row(search.listView, 0);
+        ListView lv = search.listView.getRefreshableView();
+        lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), reused, lv);
+        assertTrue(AppDriver.texts(reused).contains("5元/月"));
         pullUp(search.listView);
         assertTrue(AppDriver.await(() -> toast("未查询到相关服务！")));
         assertEquals(2, rows(search.listView));
@@ -261,6 +270,19 @@ public class MarketJobsTest {
         search.searchInput.setText("生意参谋");
         search.findViewById(R.id.search_submit_imagebutton).performClick();
         assertTrue(AppDriver.await(() -> toast("未查询到相关服务！")));
+        assertEquals(0, rows(search.listView));
+
+        // a double tap on search leaves no loading dialog behind
+        search.searchInput.setText("云帆");
+        search.findViewById(R.id.search_submit_imagebutton).performClick();
+        search.findViewById(R.id.search_submit_imagebutton).performClick();
+        assertTrue(AppDriver.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+
+        // both screens closed are no longer held
+        AppDriver.close(search);
+        AppDriver.close(market);
+        assertFalse(AppDriver.held(search));
+        assertFalse(AppDriver.held(market));
     }
 
     @Test
@@ -289,6 +311,8 @@ public class MarketJobsTest {
         List<String> contact = AppDriver.texts(supplier);
         assertTrue(contact.toString(), contact.contains("云帆软件") && contact.contains("400-100-1001")
                 && contact.contains("service@yunfan.example"));
+        AppDriver.close(details);
+        assertFalse(AppDriver.held(details));
     }
 
     @Test
@@ -389,6 +413,12 @@ public class MarketJobsTest {
         pullUp(appraise.listView);
         assertTrue(AppDriver.await(() -> toast("当前已经是最后一页!")));
         assertEquals(3, rows(appraise.listView));
+
+        // a service the market no longer has: the server's word, not an empty last page
+        PluginFav gone = new PluginFav();
+        gone.setPid("9999");
+        AppDriver.launch(new Intent(AppApplication.getContext(), PluginAppraiseActivity.class).putExtra("plugin", gone));
+        assertTrue(AppDriver.await(() -> toast("服务不存在")));
     }
 
     @Test

@@ -250,6 +250,8 @@ public class MessageJobsTest {
         ActivityController<? extends Activity> list = openType("系统消息");
         assertTrue(shows(list.get(), 2));
         View welcome = row(msgList(list.get()), R.id.left_msgtitle_textview, "欢迎使用示例商家工作台！");
+        // still unread as the details screen gets it, through a Parcel
+        assertEquals(1, AppDriver.parcelled(messages.findMessage(0, USER)).getRead());
         ActivityController<? extends Activity> details = tap(msgList(list.get()), welcome);
 
         MessageDetailsActivity screen = (MessageDetailsActivity) details.get();
@@ -258,6 +260,7 @@ public class MessageJobsTest {
         WebView web = (WebView) screen.findViewById(R.id.msgdetail_webview);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
         assertEquals(stored.getMsgBody(), page.data);
+        assertFalse(page.data, page.data.contains("http:"));
         assertTrue(web.getSettings().getBlockNetworkImage());
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertFalse(web.getSettings().getBlockNetworkImage());
@@ -376,5 +379,12 @@ public class MessageJobsTest {
         assertEquals("网络连接不可用，请稍后重试！", ShadowToast.getTextOfLatestToast());
         AppDriver.idleFor(500);
         assertEquals(0, messages.listMessagesByType(USER, 2).size());
+
+        // back online, a pull-up on the empty list ends, and a pull-down then loads
+        AppDriver.network(NetworkInfo.State.CONNECTED);
+        pull(msgList(orders), false);
+        assertTrue(AppDriver.await(() -> !msgList(orders).isRefreshing()));
+        pull(msgList(orders), true);
+        assertTrue(shows(orders, 2));
     }
 }

@@ -7,6 +7,7 @@ import static com.taltevik.jdmbp.activities.HomeJobsTest.order;
 import static com.taltevik.jdmbp.activities.HomeJobsTest.orderOf;
 import static com.taltevik.jdmbp.activities.HomeJobsTest.tapPlugin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,12 @@ public class PluginOpenJobsTest {
         } finally {
             StubServer.start();
         }
+        // an unreadable answer: its one message, no success after it
+        ShadowToast.reset();
+        StubServer.cutNextAnswer();
+        auth.findViewById(R.id.btn_authorize).performClick();
+        assertTrue(AppDriver.await(() -> ShadowToast.showedToast("网络出现异常,授权失败！")));
+        assertFalse(ShadowToast.showedToast("返回数据出现异常，授权失败！"));
         auth.findViewById(R.id.btn_authorize).performClick();
         String url = pluginPage("2011");
         assertTrue(auth.isFinishing());
