@@ -44,7 +44,7 @@ class AuthorizeHandler extends AsyncHttpResponseHandler {
             int code = Integer.parseInt(jo.getString("code"));
             // A non-200 code and a finished activity take the same path: dismiss the dialog and
             // send code 99 with the server's msg.
-            if (code != 200 || (presenter.activity == null) || presenter.activity.isFinishing()) {
+            if (code != 200 || presenter.activity.isFinishing()) {
                 LoadingDialog.dismissDialog();
                 bundle.putString("showMsg", jo.getString("msg"));
                 presenter.activity.onTaskResult(99, bundle);
