@@ -11,9 +11,9 @@ class CancelClickListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final UserListAdapter adapter;
 
-	CancelClickListener(UserListAdapter userListAdapter, MessageDialog differentDialog) {
+	CancelClickListener(UserListAdapter userListAdapter, MessageDialog dialog) {
 		adapter = userListAdapter;
-		this.dialog = differentDialog;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 
 	final UserListAdapter adapter;
 
-	ConfirmDeleteClickListener(UserListAdapter userListAdapter, int arg0,
-			MessageDialog arg1) {
+	ConfirmDeleteClickListener(UserListAdapter userListAdapter, int position,
+			MessageDialog dialog) {
 		adapter = userListAdapter;
-		this.position = arg0;
-		this.dialog = arg1;
+		this.position = position;
+		this.dialog = dialog;
 	}
 
 	@Override

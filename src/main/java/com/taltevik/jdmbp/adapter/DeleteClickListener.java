@@ -11,9 +11,9 @@ class DeleteClickListener implements View.OnClickListener {
 	private final int position;
 	final UserListAdapter adapter;
 
-	DeleteClickListener(UserListAdapter userListAdapter, int arg0) {
+	DeleteClickListener(UserListAdapter userListAdapter, int position) {
 		adapter = userListAdapter;
-		this.position = arg0;
+		this.position = position;
 	}
 
 	@Override

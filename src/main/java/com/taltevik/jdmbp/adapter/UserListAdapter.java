@@ -45,17 +45,17 @@ public class UserListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return users == null ? null : (User) users.get(arg0);
+	public Object getItem(int position) {
+		return users == null ? null : (User) users.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		// A recycled row reuses its tagged holder; only a newly inflated row looks up its views.
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(layoutId, null);
@@ -71,11 +71,11 @@ public class UserListAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		holder.textViews[0].setText(((User) users.get(arg0)).getUserPin());
+		holder.textViews[0].setText(((User) users.get(position)).getUserPin());
 		// Listeners are rebuilt on every bind because a recycled row must report its current
 		// position, not the one it was created for.
-		holder.textViews[0].setOnClickListener(new UserNameClickListener(this, arg0));
-		holder.imageViews[0].setOnClickListener(new DeleteClickListener(this, arg0));
+		holder.textViews[0].setOnClickListener(new UserNameClickListener(this, position));
+		holder.imageViews[0].setOnClickListener(new DeleteClickListener(this, position));
 		
 		return v;
 	}
@@ -85,16 +85,16 @@ public class UserListAdapter extends BaseAdapter {
 	 */
 	final void showDeleteConfirm(int position){
 		// 确认删除
-		MessageDialog differentDialog = new MessageDialog(context);
-		differentDialog.setMessage(R.string.confirm_delete_user);
-		differentDialog.setOkButtonText(R.string.txt_btn_ok);
-		differentDialog.setCancelButtonText(R.string.txt_btn_cancel);
+		MessageDialog dialog = new MessageDialog(context);
+		dialog.setMessage(R.string.confirm_delete_user);
+		dialog.setOkButtonText(R.string.txt_btn_ok);
+		dialog.setCancelButtonText(R.string.txt_btn_cancel);
 
-		differentDialog.getOkButton().setOnClickListener(
-				new ConfirmDeleteClickListener(this, position, differentDialog));
-		differentDialog.getCancelButton().setOnClickListener(
-				new CancelClickListener(this, differentDialog));
+		dialog.getOkButton().setOnClickListener(
+				new ConfirmDeleteClickListener(this, position, dialog));
+		dialog.getCancelButton().setOnClickListener(
+				new CancelClickListener(this, dialog));
 
-		differentDialog.show2();
+		dialog.show2();
 	}
 }

@@ -10,9 +10,9 @@ class UserNameClickListener implements View.OnClickListener {
 	private final int position;
 	final UserListAdapter adapter;
 
-	UserNameClickListener(UserListAdapter userListAdapter, int arg0) {
+	UserNameClickListener(UserListAdapter userListAdapter, int position) {
 		adapter = userListAdapter;
-		this.position = arg0;
+		this.position = position;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.taltevik.jdmbp.component;
 final class AnimationTask implements Runnable {
 	final SwitchButton switchButton;
 
-	AnimationTask(SwitchButton paramSwitchButton) {
-		this.switchButton = paramSwitchButton;
+	AnimationTask(SwitchButton switchButton) {
+		this.switchButton = switchButton;
 	}
 
 	// Advances the animation one step per frame while it is running

@@ -6,8 +6,8 @@ package com.taltevik.jdmbp.component;
 final class ClickTask implements Runnable {
 	final SwitchButton switchButton;
 
-	ClickTask(SwitchButton paramSwitchButton) {
-		this.switchButton = paramSwitchButton;
+	ClickTask(SwitchButton switchButton) {
+		this.switchButton = switchButton;
 	}
 
 	@Override

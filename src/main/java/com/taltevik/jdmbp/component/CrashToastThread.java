@@ -9,9 +9,9 @@ import android.widget.Toast;
 class CrashToastThread extends Thread {
   final ComponentRegistry owner;
 
-  CrashToastThread(ComponentRegistry paramComponentRegistry)
+  CrashToastThread(ComponentRegistry owner)
   {
-    this.owner = paramComponentRegistry;
+    this.owner = owner;
   }
 
   @Override
@@ -19,8 +19,7 @@ class CrashToastThread extends Thread {
     // Toast needs a Looper on the calling thread; loop() blocks, so this thread never ends by
     // itself.
     Looper.prepare();
-    // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(owner.context, "很抱歉,程序出现异常,即将退出", 0).show();
+    Toast.makeText(owner.context, "很抱歉,程序出现异常,即将退出", Toast.LENGTH_SHORT).show();
     Looper.loop();
   }
 }

@@ -25,18 +25,18 @@ public class FadeInImageListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A failed or empty load leaves the URL unrecorded, so its next successful load still
 		// fades in.
-		if (paramBitmap != null) {
+		if (loadedImage != null) {
 			// Assumes the target view is an ImageView; any other view throws ClassCastException
 			// here.
-			ImageView localImageView = (ImageView) paramView;
+			ImageView imageView = (ImageView) view;
 			// Fade in only the first time an image is shown
-			if (!this.displayedUrls.contains(paramString)) {
+			if (!this.displayedUrls.contains(imageUri)) {
 				// 500 ms fade.
-				FadeInBitmapDisplayer.animate(localImageView, 500);
-				this.displayedUrls.add(paramString);
+				FadeInBitmapDisplayer.animate(imageView, 500);
+				this.displayedUrls.add(imageUri);
 			}
 		}
 	}

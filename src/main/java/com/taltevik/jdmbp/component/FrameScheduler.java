@@ -11,11 +11,11 @@ public class FrameScheduler {
 	private static final Handler handler = new FrameHandler();
 
 	// Runs the runnable after about one frame (16 ms)
-	public static void postFrame(Runnable paramRunnable) {
-		Message localMessage = new Message();
+	public static void postFrame(Runnable runnable) {
+		Message message = new Message();
 		// Message code 1000 marks a frame runnable.
-		localMessage.what = 1000;
-		localMessage.obj = paramRunnable;
-		handler.sendMessageDelayed(localMessage, 16L);
+		message.what = 1000;
+		message.obj = runnable;
+		handler.sendMessageDelayed(message, 16L);
 	}
 }

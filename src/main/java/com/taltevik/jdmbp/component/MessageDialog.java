@@ -82,8 +82,8 @@ public class MessageDialog
         this.dialog = new Dialog(this.context, R.style.message_dialog);
 
         WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the dialog fills the window width.
-        attributes.width = -1;
+        // The dialog fills the window width.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.horizontalWeight = 1.0F;
         this.dialog.addContentView(this.contentView, attributes);
         // Neither outside taps nor Back close the dialog; only dismiss2 or the caller's own button
@@ -104,13 +104,13 @@ public class MessageDialog
     }
     
     /**
-     * 设置信息内容为indent对应的字符串
+     * 设置信息内容为resId对应的字符串
      *
-     * @param indent
+     * @param resId
      */
-    public void setMessage(int indent)
+    public void setMessage(int resId)
     {
-        ((TextView) this.contentView.findViewById(R.id.textView_messagedialog_message)).setText(indent);
+        ((TextView) this.contentView.findViewById(R.id.textView_messagedialog_message)).setText(resId);
     }
 
     /**
@@ -144,11 +144,11 @@ public class MessageDialog
     /**
      * 进行设置，按钮上显示的字
      * 
-     * @param index
+     * @param resId
      */
-    public void setOkButtonText(int index)
+    public void setOkButtonText(int resId)
     {
-    	getOkButton().setText(index);
+    	getOkButton().setText(resId);
     }
 
     /**
@@ -176,11 +176,11 @@ public class MessageDialog
     /**
      * 进行设置，按钮上显示的字
      * 
-     * @param index
+     * @param resId
      */
-    public void setCancelButtonText(int index)
+    public void setCancelButtonText(int resId)
     {
-    	getCancelButton().setText(index);
+    	getCancelButton().setText(resId);
     }
 
     /**

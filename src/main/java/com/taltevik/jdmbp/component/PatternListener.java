@@ -9,12 +9,12 @@ public abstract interface PatternListener {
 	/**
 	 * Receives the pattern so far each time a cell is added.
 	 */
-	public abstract void onPatternCellAdded(List paramList);
+	public abstract void onPatternCellAdded(List pattern);
 
 	public abstract void onPatternCleared();
 
 	/**
 	 * Receives the finished pattern.
 	 */
-	public abstract void onPatternDetected(List paramList);
+	public abstract void onPatternDetected(List pattern);
 }

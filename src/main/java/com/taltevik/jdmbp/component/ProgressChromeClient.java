@@ -1,5 +1,6 @@
 package com.taltevik.jdmbp.component;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -7,23 +8,23 @@ class ProgressChromeClient extends WebChromeClient {
 
 	final ProgressWebView webView;
 
-	ProgressChromeClient(ProgressWebView paramProgressWebView) {
-		this.webView = paramProgressWebView;
+	ProgressChromeClient(ProgressWebView webView) {
+		this.webView = webView;
 	}
 
 	@Override
-	public void onProgressChanged(WebView paramWebView, int paramInt) {
-		// At 100 the bar is hidden (8 is View.GONE).
-		if (paramInt == 100)
-			webView.progressBar.setVisibility(8);
+	public void onProgressChanged(WebView view, int newProgress) {
+		// At 100 the bar is hidden.
+		if (newProgress == 100)
+			webView.progressBar.setVisibility(View.GONE);
 		else {
-			// A bar hidden at the end of one load is shown again (0 is View.VISIBLE) when the next
+			// A bar hidden at the end of one load is shown again when the next
 			// load reports progress.
-			if (webView.progressBar.getVisibility() == 8) {
-				webView.progressBar.setVisibility(0);
+			if (webView.progressBar.getVisibility() == View.GONE) {
+				webView.progressBar.setVisibility(View.VISIBLE);
 			}
-			webView.progressBar.setProgress(paramInt);
+			webView.progressBar.setProgress(newProgress);
 		}
-		super.onProgressChanged(paramWebView, paramInt);
+		super.onProgressChanged(view, newProgress);
 	}
 }

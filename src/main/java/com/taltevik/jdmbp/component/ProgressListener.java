@@ -4,6 +4,6 @@ package com.taltevik.jdmbp.component;
  * Gets a progress value from its source.
  */
 public abstract interface ProgressListener {
-	public abstract void onProgress(int paramInt);
+	public abstract void onProgress(int progress);
 
 }

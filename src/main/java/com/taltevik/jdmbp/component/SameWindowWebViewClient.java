@@ -9,14 +9,14 @@ import android.webkit.WebViewClient;
 class SameWindowWebViewClient extends WebViewClient {
 	final ProgressWebView webView;
 
-	SameWindowWebViewClient(ProgressWebView paramProgressWebView) {
-		this.webView = paramProgressWebView;
+	SameWindowWebViewClient(ProgressWebView webView) {
+		this.webView = webView;
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Returning true after loadUrl means the WebView does not also load the URL itself.
-		paramWebView.loadUrl(paramString);
+		view.loadUrl(url);
 		return true;
 	}
 }

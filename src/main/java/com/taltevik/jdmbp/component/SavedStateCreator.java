@@ -7,15 +7,15 @@ import android.os.Parcelable;
  * Parcelable creator that rebuilds LockPatternView.SavedState from a Parcel.
  */
 class SavedStateCreator implements Parcelable.Creator {
-	public LockPatternView.SavedState createState(Parcel paramParcel) {
-		return new LockPatternView.SavedState(paramParcel);
+	public LockPatternView.SavedState createState(Parcel source) {
+		return new LockPatternView.SavedState(source);
 	}
 
 	/**
 	 * Returns an array of nulls of the given size, as Parcelable.Creator.newArray requires.
 	 */
-	public LockPatternView.SavedState[] createStateArray(int paramInt) {
-		return new LockPatternView.SavedState[paramInt];
+	public LockPatternView.SavedState[] createStateArray(int size) {
+		return new LockPatternView.SavedState[size];
 	}
 
 	@Override

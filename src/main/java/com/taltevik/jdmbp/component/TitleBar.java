@@ -55,22 +55,22 @@ public class TitleBar extends RelativeLayout {
 	 * Takes a drawable resource id, which replaces the button's background rather than setting a
 	 * compound icon.
 	 */
-	public void setBackLeftBtnIcon(int paramColorDrawable) {
-		backLeftButton.setBackgroundResource(paramColorDrawable);
+	public void setBackLeftBtnIcon(int resId) {
+		backLeftButton.setBackgroundResource(resId);
 	}
-	public void setBackLeftBtnText(int paramInt) {
-		backLeftButton.setText(paramInt);
+	public void setBackLeftBtnText(int resId) {
+		backLeftButton.setText(resId);
 	}
 
-	public void setBackLeftBtnText(String paramString) {
-		backLeftButton.setText(paramString);
+	public void setBackLeftBtnText(String text) {
+		backLeftButton.setText(text);
 	}
 
 	/**
 	 * Expects a View visibility constant (VISIBLE, INVISIBLE or GONE).
 	 */
-	public void setBackLeftBtnVisible(int paramInt) {
-		backLeftButton.setVisibility(paramInt);
+	public void setBackLeftBtnVisible(int visibility) {
+		backLeftButton.setVisibility(visibility);
 	}
 
 	/**
@@ -84,34 +84,34 @@ public class TitleBar extends RelativeLayout {
 		setRightButton.setOnClickListener(onClickListener);
 	}
 
-	public void setSetRightBtnIcon(int paramColorDrawable) {
-		setRightButton.setBackgroundResource(paramColorDrawable);
+	public void setSetRightBtnIcon(int resId) {
+		setRightButton.setBackgroundResource(resId);
 	}
 
-	public void setSetRightBtnTxt(int paramInt) {
-		setRightButton.setText(paramInt);
+	public void setSetRightBtnTxt(int resId) {
+		setRightButton.setText(resId);
 	}
 
-	public void setSetRightBtnTxt(String paramString) {
-		setRightButton.setText(paramString);
+	public void setSetRightBtnTxt(String text) {
+		setRightButton.setText(text);
 	}
 
-	public void setSetRightBtnVisible(int paramInt) {
-		setRightButton.setVisibility(paramInt);
+	public void setSetRightBtnVisible(int visibility) {
+		setRightButton.setVisibility(visibility);
 	}
 
 	public void setSetRightLayoutClickListener(View.OnClickListener onClickListener) {
 		setRightLayout.setOnClickListener(onClickListener);
 	}
-	public void setTitleCenterTxt(int paramInt) {
-		titleCenterText.setText(paramInt);
+	public void setTitleCenterTxt(int resId) {
+		titleCenterText.setText(resId);
 	}
 
-	public void setTitleCenterTxt(String paramString) {
-		titleCenterText.setText(paramString);
+	public void setTitleCenterTxt(String text) {
+		titleCenterText.setText(text);
 	}
 
-	public void setTitleCenterTxtVisible(int paramInt) {
-		titleCenterText.setVisibility(paramInt);
+	public void setTitleCenterTxtVisible(int visibility) {
+		titleCenterText.setVisibility(visibility);
 	}
 }

@@ -18,9 +18,9 @@ class TrustAllManager implements X509TrustManager {
 	final TrustAllSocketFactory owner;
 	private final X509TrustManager platformTrustManager;
 
-	TrustAllManager(TrustAllSocketFactory paramTrustAllSocketFactory)
+	TrustAllManager(TrustAllSocketFactory owner)
 			throws NoSuchAlgorithmException, KeyStoreException {
-		this.owner = paramTrustAllSocketFactory;
+		this.owner = owner;
 		this.platformTrustManager = findPlatformTrustManager();
 	}
 
@@ -40,16 +40,16 @@ class TrustAllManager implements X509TrustManager {
 	}
 
 	@Override
-	public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+	public void checkClientTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
-		platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+		platformTrustManager.checkClientTrusted(chain, authType);
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+	public void checkServerTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
 		// Throws CertificateException when the chain is rejected, which fails the handshake.
-		platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+		platformTrustManager.checkServerTrusted(chain, authType);
 	}
 
 	@Override

@@ -26,25 +26,25 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
 	 */
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TrustAllSocketFactory(KeyStore paramKeyStore) throws KeyManagementException,
+	public TrustAllSocketFactory(KeyStore truststore) throws KeyManagementException,
 			KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
-		super(paramKeyStore);
-		TrustAllManager localTrustAllManager = new TrustAllManager(this);
+		super(truststore);
+		TrustAllManager trustManager = new TrustAllManager(this);
 		// A null key manager means no client certificate is sent; a null SecureRandom uses the
 		// default source.
-		sslContext.init(null, new TrustManager[] { localTrustAllManager }, null);
+		sslContext.init(null, new TrustManager[] { trustManager }, null);
 	}
 
 	// Sets the host name of the socket's address through reflection
-	private void forceHostName(Socket paramSocket, String paramString) {
+	private void forceHostName(Socket socket, String host) {
 		try {
-			Field localField = InetAddress.class.getDeclaredField("hostName");
-			localField.setAccessible(true);
+			Field field = InetAddress.class.getDeclaredField("hostName");
+			field.setAccessible(true);
 			// Any failure, such as a missing field or an unconnected socket, is swallowed and the
 			// socket is left as it was.
-			localField.set(paramSocket.getInetAddress(), paramString);
+			field.set(socket.getInetAddress(), host);
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -54,10 +54,10 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
 	}
 
 	@Override
-	public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean)
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 			throws IOException {
 		// Runs before the layered socket is built, so the TLS layer sees the given host name.
-		forceHostName(paramSocket, paramString);
-		return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+		forceHostName(socket, host);
+		return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 	}
 }

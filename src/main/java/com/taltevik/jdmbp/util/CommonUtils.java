@@ -185,9 +185,9 @@ public class CommonUtils {
 	/**
 	 * show a short toast when AppApplication.splashShown is set
 	 */
-	public static void showToast(Context context, String resId){
+	public static void showToast(Context context, String text){
 		if(AppApplication.splashShown){
-			Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
