@@ -18,12 +18,12 @@ import java.util.HashMap;
 public class AccountApi extends ResultHandler {
     SplashActivity splashActivity;
 
-    public AccountApi(SplashActivity paramVagoActivity) {
-        this.splashActivity = paramVagoActivity;
+    public AccountApi(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
     }
 
-    public AccountApi(BaseActivity paramBaseActivity) {
-        super(paramBaseActivity);
+    public AccountApi(BaseActivity activity) {
+        super(activity);
     }
 
     public AccountApi(HomeActivity homeActivity) {
@@ -52,10 +52,10 @@ public class AccountApi extends ResultHandler {
     }
 
     public void checkVersion() {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("platform", "Android");
-        localHashMap.put("appVersion", CommonUtils.getVersionName());
-        HttpClientHelper.postRequest("https://api.shopdesk.example/client/setting/versioncheck", localHashMap, new VersionCheckHandler(this));
+        HashMap params = new HashMap();
+        params.put("platform", "Android");
+        params.put("appVersion", CommonUtils.getVersionName());
+        HttpClientHelper.postRequest("https://api.shopdesk.example/client/setting/versioncheck", params, new VersionCheckHandler(this));
     }
 
     public void sendFeedback(String msg) {
@@ -63,32 +63,32 @@ public class AccountApi extends ResultHandler {
             notifyResult("feedBack", 8, 0, null, true);
             return;
         }
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("body", msg);
-        localHashMap.put("platform", "Android");
-        localHashMap.put("appVersion", CommonUtils.getVersionName());
-        localHashMap.put("model", String.valueOf(Build.MODEL));
-        localHashMap.put("systemName", "Android");
-        localHashMap.put("systemVersion", String.valueOf(Build.VERSION.RELEASE));
-        localHashMap.put("channel", "cros");
-        HttpClientHelper.postRequest("http://api.shopdesk.example/client/setting/feedback", localHashMap, new FeedbackResponseHandler(this));
+        HashMap params = new HashMap();
+        params.put("body", msg);
+        params.put("platform", "Android");
+        params.put("appVersion", CommonUtils.getVersionName());
+        params.put("model", String.valueOf(Build.MODEL));
+        params.put("systemName", "Android");
+        params.put("systemVersion", String.valueOf(Build.VERSION.RELEASE));
+        params.put("channel", "cros");
+        HttpClientHelper.postRequest("http://api.shopdesk.example/client/setting/feedback", params, new FeedbackResponseHandler(this));
     }
 
     @Override
-    public void notifyResult(String paramString1, int paramInt1, int paramInt2, String paramString2, boolean paramBoolean) {
+    public void notifyResult(String interfaceName, int resCode, int errCode, String message, boolean isShow) {
         // The splash and home hosts are not BaseActivity, so only a finishing BaseActivity stops here.
         if ((activity != null) && (activity.isFinishing())) {
             return;
         }
-        super.notifyResult(paramString1, paramInt1, paramInt2, paramString2, paramBoolean);
-        if (paramInt1 == 7) {
-            Bundle localBundle = new Bundle();
-            localBundle.putParcelable("vuo", null);
+        super.notifyResult(interfaceName, resCode, errCode, message, isShow);
+        if (resCode == 7) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("vuo", null);
             if (homeActivity != null && !homeActivity.isFinishing()) {
-                homeActivity.handleResult(7, localBundle);
+                homeActivity.handleResult(7, bundle);
                 return;
             } else if (splashActivity != null && !splashActivity.isFinishing()) {
-                this.splashActivity.onTaskResult(7, localBundle);
+                this.splashActivity.onTaskResult(7, bundle);
                 return;
             }
         }
@@ -99,18 +99,18 @@ public class AccountApi extends ResultHandler {
             notifyResult("login", 1, 0, null, true);
             return;
         }
-        HashMap localHashMap = new HashMap();
+        HashMap params = new HashMap();
         if (!encrypted) {
             password = CommonUtils.md5Upper(password);
         }
         // The "secur" field signs the request: md5 of the SHA-1 hex of the plain login URL
-        StringBuffer localObject = new StringBuffer();
-        localObject.append("http://api.shopdesk.example/api/user/login").append("?data={\"password\":\"").append(password).append("\",\"username\":\"").append(userPin).append("\"}");
-        String data = "{\"password\":\"" + password + "\",\"username\":\"" + userPin + "\",\"secur\":\"" + CommonUtils.md5(sha1(localObject.toString())) + "\"}";
+        StringBuffer plainUrl = new StringBuffer();
+        plainUrl.append("http://api.shopdesk.example/api/user/login").append("?data={\"password\":\"").append(password).append("\",\"username\":\"").append(userPin).append("\"}");
+        String data = "{\"password\":\"" + password + "\",\"username\":\"" + userPin + "\",\"secur\":\"" + CommonUtils.md5(sha1(plainUrl.toString())) + "\"}";
         try {
             data = URLEncoder.encode(data, "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
-        HttpClientHelper.postRequestSsl("https://api.shopdesk.example/api/user/login?data=" + data, localHashMap, new LoginHandler(this, userPin));
+        HttpClientHelper.postRequestSsl("https://api.shopdesk.example/api/user/login?data=" + data, params, new LoginHandler(this, userPin));
     }
 }

@@ -44,7 +44,7 @@ class CommentListHandler extends AsyncHttpResponseHandler {
         	return;
         }
 
-		JSONArray serviceArray = null;
+		JSONArray commentArray = null;
 		String msg = "";
 		String code = "";
 		int index = 1;
@@ -64,7 +64,7 @@ class CommentListHandler extends AsyncHttpResponseHandler {
 			}
 			JSONObject evaluations=new JSONObject(jo.getString("evaluations"));
 			index = evaluations.getInt("index");
-			serviceArray = new JSONObject(jo.getString("evaluations")).getJSONArray("model");
+			commentArray = new JSONObject(jo.getString("evaluations")).getJSONArray("model");
 
 		} catch (JSONException e) {
 			MobJaAgent.reportError(presenter.activity, e);
@@ -73,7 +73,7 @@ class CommentListHandler extends AsyncHttpResponseHandler {
 			index = 1;
 		}
 		
-		List comments = presenter.parseComments(serviceArray);
+		List comments = presenter.parseComments(commentArray);
 
 		ArrayList list = new ArrayList();
 		// The comment list is wrapped as the single element of the parcelable list.

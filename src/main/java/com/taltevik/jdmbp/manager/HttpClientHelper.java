@@ -92,10 +92,10 @@ public class HttpClientHelper {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        String sessionId = "http://os.example/client/api/";
+        String url = "http://os.example/client/api/";
 
         // Overwrites the cookie for this URL with a blank value after session cookies are removed.
-        cookieManager.setCookie(sessionId, " ");// 指定要修改的cookies
+        cookieManager.setCookie(url, " ");// 指定要修改的cookies
         CookieSyncManager.getInstance().sync();
     }
 

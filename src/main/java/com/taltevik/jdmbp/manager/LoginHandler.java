@@ -18,37 +18,37 @@ class LoginHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable paramThrowable, String paramString) {
-		Bundle localBundle = new Bundle();
-		localBundle.putString("showMsg", "网络出现异常,登陆失败！");
-		this.api.activity.onTaskResult(99, localBundle);
-		MobJaAgent.reportError(this.api.activity, paramThrowable);
-		super.onFailure(paramThrowable, paramString);
+	public void onFailure(Throwable error, String content) {
+		Bundle bundle = new Bundle();
+		bundle.putString("showMsg", "网络出现异常,登陆失败！");
+		this.api.activity.onTaskResult(99, bundle);
+		MobJaAgent.reportError(this.api.activity, error);
+		super.onFailure(error, content);
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String response) {
 		try {
-			JSONObject localJSONObject = new JSONObject(paramString);
-			int i = Integer.parseInt(localJSONObject.getString("code"));
+			JSONObject jo = new JSONObject(response);
+			int code = Integer.parseInt(jo.getString("code"));
 			if ((api.activity == null) || (api.activity.isFinishing()))
 				return;
-			Bundle localBundle = new Bundle();
-			if (i == 200) {
-				String cookie = localJSONObject.getString("cookie");
+			Bundle bundle = new Bundle();
+			if (code == 200) {
+				String cookie = jo.getString("cookie");
 				HttpClientHelper.saveCookie(cookie);
-				localBundle.putInt("state", i);
-				localBundle.putString("pin", this.pin);
-				api.activity.onTaskResult(1, localBundle);
+				bundle.putInt("state", code);
+				bundle.putString("pin", this.pin);
+				api.activity.onTaskResult(1, bundle);
 			} else {
-				String msg = localJSONObject.getString("msg");
-				localBundle.putString("showMsg", msg + ",请检查用户名密码或稍候再试!");
-				api.activity.onTaskResult(99, localBundle);
+				String msg = jo.getString("msg");
+				bundle.putString("showMsg", msg + ",请检查用户名密码或稍候再试!");
+				api.activity.onTaskResult(99, bundle);
 			}
 		} catch (JSONException e) {
-			Bundle localBundle = new Bundle();
-			localBundle.putString("showMsg", "数据异常，登陆失败！");
-			api.activity.onTaskResult(99, localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("showMsg", "数据异常，登陆失败！");
+			api.activity.onTaskResult(99, bundle);
 			MobJaAgent.reportError(api.activity,e);
 		}
 	}

@@ -51,10 +51,10 @@ public class MessageManager extends ResultHandler {
 
     /**
      * @param jsonStr  数据源
-     * @param sysCount 是否是系统消息
+     * @param isSysMessage 是否是系统消息
      * @return 解析服务器返回的Json字符串,解析出的消息实体列表
      */
-    private List<Messages> parseMessages(String jsonStr, boolean sysCount) {
+    private List<Messages> parseMessages(String jsonStr, boolean isSysMessage) {
         JSONArray jArray = extractJsonArray(jsonStr, "msgList");
         if (jArray == null || jArray.length() < 1)
             return null;
@@ -72,7 +72,7 @@ public class MessageManager extends ResultHandler {
                 // System messages carry no type or read state of their own. They take the id of
                 // the local type named "系统消息" and read value 1, so that type must already exist
                 // for the current user.
-                if (sysCount) {
+                if (isSysMessage) {
                     message.setMessageType(typeDao.findTypeByName("系统消息", this.loginUser).getTypeId());
                     message.setRead(1);
                 } else {
@@ -154,7 +154,7 @@ public class MessageManager extends ResultHandler {
                 }
                 try {
                     if (delMsgs != null && delMsgs.size() > 0) {
-                        saveAndCountUnread(delMsgs);
+                        deleteAndCountUnread(delMsgs);
                     }
                 } catch (Exception e) {
                     if (this.activity != null) {
@@ -239,7 +239,7 @@ public class MessageManager extends ResultHandler {
      *
      * @param delMsgs
      */
-    private void saveAndCountUnread(List<Messages> delMsgs) {
+    private void deleteAndCountUnread(List<Messages> delMsgs) {
         if (delMsgs == null || delMsgs.size() < 0)
             return;
         // Type and user come from the first message, so all messages passed in must share them. An
@@ -353,8 +353,8 @@ public class MessageManager extends ResultHandler {
         });
     }
 
-    public void updateTypeCount(final int type, final int unreadcount, final String userName) {
-        this.typeDao.setSubscribed(type, unreadcount, userName);
+    public void updateTypeCount(final int type, final int subscribed, final String userName) {
+        this.typeDao.setSubscribed(type, subscribed, userName);
     }
 
     /**
@@ -364,10 +364,10 @@ public class MessageManager extends ResultHandler {
     public void saveMessageType(MessageType type) {
         if (null == type)
             return;
-        MessageType temp = null;
+        MessageType existing = null;
         boolean errExist = false;
         try {
-            temp = typeDao.findType(type.getTypeId(), type.getUserName());
+            existing = typeDao.findType(type.getTypeId(), type.getUserName());
         } catch (Exception e) {
             errExist = true;
             if (this.activity != null) {
@@ -377,7 +377,7 @@ public class MessageManager extends ResultHandler {
             }
         }
         try {
-            if (temp != null && !errExist) {
+            if (existing != null && !errExist) {
                 typeDao.setSubscribed(type.getTypeId(), type.getSubscribed(), type.getUserName());
             } else
                 typeDao.saveType(type);
@@ -571,8 +571,7 @@ public class MessageManager extends ResultHandler {
     }
 
     public MessageType getMessageType(int type) {
-        MessageType messageType = typeDao.findType(type, this.loginUser);
-        return messageType;
+        return typeDao.findType(type, this.loginUser);
     }
 
     /**
@@ -640,8 +639,7 @@ public class MessageManager extends ResultHandler {
      * @return 消息类型
      */
     public MessageType getMessageTypeByName(String typeName) {
-        MessageType type = typeDao.findTypeByName(typeName, this.loginUser);
-        return type;
+        return typeDao.findTypeByName(typeName, this.loginUser);
     }
 
     public Messages getMessage(int messageid) {

@@ -25,9 +25,9 @@ class PluginDetailHandler extends AsyncHttpResponseHandler {
 	final PluginServicePresenter presenter;
 	private final boolean statusOnly;
 	
-	PluginDetailHandler(PluginServicePresenter presenter,boolean status){
+	PluginDetailHandler(PluginServicePresenter presenter,boolean statusOnly){
 		this.presenter = presenter;
-		this.statusOnly = status;
+		this.statusOnly = statusOnly;
 	}
 
 	public void onFailure(Throwable error, String content) {
@@ -131,11 +131,11 @@ class PluginDetailHandler extends AsyncHttpResponseHandler {
 			} catch (JSONException e) {
 				MobJaAgent.reportError(presenter.activity, e);
 			}			
-			ArrayList plugins = new ArrayList();
+			ArrayList versionList = new ArrayList();
 
 			// The whole version list is wrapped as the single element of the parcelable list.
-			plugins.add(versions);
-			data.putParcelableArrayList("versionList", plugins);
+			versionList.add(versions);
+			data.putParcelableArrayList("versionList", versionList);
 			data.putString("serviceDetail", introduction);
 			data.putString("fwsName", mDevName);
 			data.putString("fwsPhone", mDevPhone);

@@ -133,7 +133,7 @@ public class PluginServicePresenter extends ResultHandler {
 				JSONObject version = null;
 				try {
 					version = versionArray.getJSONObject(i);
-					PluginVersion fav = new PluginVersion();
+					PluginVersion pluginVersion = new PluginVersion();
 					
 					//去掉price与chargedays 是中括号的
 					String days = version.getString("chargeDays");
@@ -143,15 +143,15 @@ public class PluginServicePresenter extends ResultHandler {
 					if(TextUtils.isEmpty(price))continue;
 					if(TextUtils.isEmpty(days))continue;
 					
-					fav.setChargeDays(version.getString("chargeDays"));
-					fav.setPrice(version.getString("price"));
-					fav.setItemCode(version.getString("itemCode"));
-					fav.setItemId(version.getLong("itemId"));
-					fav.setItemName(version.getString("itemName"));
-					fav.setServiceCode(version.getString("serviceCode"));
-					fav.setServiceId(version.getString("serviceId"));
+					pluginVersion.setChargeDays(version.getString("chargeDays"));
+					pluginVersion.setPrice(version.getString("price"));
+					pluginVersion.setItemCode(version.getString("itemCode"));
+					pluginVersion.setItemId(version.getLong("itemId"));
+					pluginVersion.setItemName(version.getString("itemName"));
+					pluginVersion.setServiceCode(version.getString("serviceCode"));
+					pluginVersion.setServiceId(version.getString("serviceId"));
 					
-					versions.add(fav);
+					versions.add(pluginVersion);
 				} catch (JSONException e) {
 					// Unlike the other parsers, this one reports through activity alone, so the
 					// presenter must have been built from an activity.
@@ -177,15 +177,15 @@ public class PluginServicePresenter extends ResultHandler {
 				JSONObject comment = null;
 				try {
 					comment = commentArray.getJSONObject(i);
-					PluginComment fav = new PluginComment();
-					fav.setTimestamp(comment.getLong("id"));
-					fav.setContent(comment.getString("content"));
-					fav.setNickname((CommonUtils.formatTimestamp(comment.getLong("created"))));
-					fav.setTitle(comment.getString("evaluatorPin"));
-					fav.setScore(comment.getDouble("serviceQuality"));
-					fav.setLongitude(comment.getDouble("serviceAttritude"));
-					fav.setLatitude(comment.getDouble("describeCorrespond"));
-					comments.add(fav);
+					PluginComment pluginComment = new PluginComment();
+					pluginComment.setTimestamp(comment.getLong("id"));
+					pluginComment.setContent(comment.getString("content"));
+					pluginComment.setNickname((CommonUtils.formatTimestamp(comment.getLong("created"))));
+					pluginComment.setTitle(comment.getString("evaluatorPin"));
+					pluginComment.setScore(comment.getDouble("serviceQuality"));
+					pluginComment.setLongitude(comment.getDouble("serviceAttritude"));
+					pluginComment.setLatitude(comment.getDouble("describeCorrespond"));
+					comments.add(pluginComment);
 				} catch (JSONException e) {
 					if (activity != null) {
 						MobJaAgent.reportError(activity, e);
@@ -308,13 +308,13 @@ public class PluginServicePresenter extends ResultHandler {
 
 	}
 
-	public void submitComment(String pid, int quailty, int attitude,
+	public void submitComment(String pid, int quality, int attitude,
 			int accuracy, String content, String itemCode) {
 
 		final String url = "https://services.example/client/serviceMarket/submitComments";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("serviceId", pid);
-		params.put("serviceQuality", String.valueOf(quailty));
+		params.put("serviceQuality", String.valueOf(quality));
 		params.put("serviceAttritude", String.valueOf(attitude));
 		params.put("describeCorrespond", String.valueOf(accuracy));
 		params.put("itemCode", itemCode);
@@ -343,12 +343,12 @@ public class PluginServicePresenter extends ResultHandler {
 
 	}
 
-	public void searchServices(String fwsName, String pName, int pageNo,
+	public void searchServices(String serviceName, String fwsName, int pageNo,
 			int pageSize, String typeId) {
 		String url = "https://services.example/client/serviceMarket/dispalyServiceByFuzzyMatching";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("serviceName", fwsName);	
-		params.put("fwsName", pName);
+		params.put("serviceName", serviceName);	
+		params.put("fwsName", fwsName);
 		params.put("pageSize", String.valueOf(pageSize));
 		params.put("page", String.valueOf(pageNo));
 		// A typeId of "0" means no category, so cid is left out.
@@ -381,12 +381,12 @@ public class PluginServicePresenter extends ResultHandler {
 		
 	}
 
-	public void loadPluginDetail( String pid, boolean status) {
+	public void loadPluginDetail( String pid, boolean statusOnly) {
 
 		final String url = "https://services.example/client/serviceMarket/queryPluginDetail";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("serviceId", String.valueOf(pid));
-		PluginDetailHandler handler = new PluginDetailHandler(this,status);
+		PluginDetailHandler handler = new PluginDetailHandler(this,statusOnly);
 		HttpClientHelper.postRequest(url, params, handler);		
 
 	}

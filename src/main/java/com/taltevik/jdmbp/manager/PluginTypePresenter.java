@@ -121,19 +121,19 @@ public class PluginTypePresenter extends ResultHandler {
             store.savePluginTypes(ptList);
         } else {
             // Merges by tid: a matching stored row is updated, otherwise the type is inserted. The
-            // flag named exist is true when no match was found.
+            // flag named isNew is true when no match was found.
             for (Object obj : ptList) {
                 PluginType pt = (PluginType) obj;
-                boolean exist = true;
+                boolean isNew = true;
                 for (Object object : dbList) {
                     PluginType type = (PluginType) object;
                     if (pt.getTid() == type.getTid()) {
-                        exist = false;
+                        isNew = false;
                         store.updatePluginType(pt);
                         break;
                     }
                 }
-                if (exist) {
+                if (isNew) {
                     store.savePluginType(pt);
                 }
             }

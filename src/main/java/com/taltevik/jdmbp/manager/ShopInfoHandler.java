@@ -12,48 +12,48 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ShopInfoHandler extends AsyncHttpResponseHandler {
-    final ShopPresenter fragment;
+    final ShopPresenter presenter;
 
-    ShopInfoHandler(ShopPresenter paramShopPresenter) {
-        this.fragment = paramShopPresenter;
+    ShopInfoHandler(ShopPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
-    public void onFailure(Throwable paramThrowable, String paramString) {
-        MobJaAgent.reportError(this.fragment.fragment.getActivity(), paramThrowable);
-        super.onFailure(paramThrowable, paramString);
-        if ((this.fragment.fragment == null) || (this.fragment.fragment.getActivity() == null) || (this.fragment.fragment.getActivity().isFinishing()))
+    public void onFailure(Throwable error, String content) {
+        MobJaAgent.reportError(this.presenter.fragment.getActivity(), error);
+        super.onFailure(error, content);
+        if ((this.presenter.fragment == null) || (this.presenter.fragment.getActivity() == null) || (this.presenter.fragment.getActivity().isFinishing()))
             return;
-        Bundle localBundle = new Bundle();
-        localBundle.putString("showMsg", "网络出现异常,获取店铺信息失败！");
-        this.fragment.fragment.handleAction(99, localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("showMsg", "网络出现异常,获取店铺信息失败！");
+        this.presenter.fragment.handleAction(99, bundle);
     }
 
     @Override
-    public void onSuccess(String paramString) {
-        if ((this.fragment.fragment == null) || (this.fragment.fragment.getActivity() == null) || (this.fragment.fragment.getActivity().isFinishing()))
+    public void onSuccess(String response) {
+        if ((this.presenter.fragment == null) || (this.presenter.fragment.getActivity() == null) || (this.presenter.fragment.getActivity().isFinishing()))
             return;
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            int i = Integer.parseInt(localJSONObject.getString("code"));
-            if (i == 200) {
-                String str = localJSONObject.getString("data");
-                ShopInfo localShopInfo = this.fragment.parseShopInfo(new JSONObject(str));
-                localShopInfo.setPin(PrefUtils.getString("logined_user"));
-                ShopDao localShopDao = new ShopDao();
-                localShopDao.saveShop(localShopInfo);
-                localBundle.putParcelable("shopinfo", localShopInfo);
-                this.fragment.fragment.handleAction(2, localBundle);
+            JSONObject jo = new JSONObject(response);
+            int code = Integer.parseInt(jo.getString("code"));
+            if (code == 200) {
+                String data = jo.getString("data");
+                ShopInfo shopInfo = this.presenter.parseShopInfo(new JSONObject(data));
+                shopInfo.setPin(PrefUtils.getString("logined_user"));
+                ShopDao shopDao = new ShopDao();
+                shopDao.saveShop(shopInfo);
+                bundle.putParcelable("shopinfo", shopInfo);
+                this.presenter.fragment.handleAction(2, bundle);
             } else {
-                String msg = localJSONObject.getString("msg");
-                localBundle.putString("showMsg", msg);
-                this.fragment.fragment.handleAction(99, localBundle);
+                String msg = jo.getString("msg");
+                bundle.putString("showMsg", msg);
+                this.presenter.fragment.handleAction(99, bundle);
             }
         } catch (JSONException e) {
-            localBundle.putString("showMsg", "网络出现异常,获取店铺信息失败！");
-            this.fragment.fragment.handleAction(99, localBundle);
-            MobJaAgent.reportError(this.fragment.fragment.getActivity(), e);
+            bundle.putString("showMsg", "网络出现异常,获取店铺信息失败！");
+            this.presenter.fragment.handleAction(99, bundle);
+            MobJaAgent.reportError(this.presenter.fragment.getActivity(), e);
         }
     }
 }
