@@ -47,7 +47,7 @@ class FragmentHandler extends Handler {
 				} else {
 					fragment.typeList.subList(1, fragment.typeList.size()).clear();
 					fragment.typeList.addAll(fragment.pluginTypes);
-					fragment.typeAdapter.setPlugins(fragment.typeList);
+					fragment.typeAdapter.setTypes(fragment.typeList);
 					fragment.typeAdapter.notifyDataSetChanged();
 				}
 				this.fragment.typeListView.onRefreshComplete();

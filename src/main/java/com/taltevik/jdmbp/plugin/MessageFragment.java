@@ -130,9 +130,9 @@ public class MessageFragment extends BaseFragment {
         }
         String loggedUser = PrefUtils.getString("logined_user");
         for (Object object: messageTypes) {
-            MessageType mt = (MessageType) object;
-            if (TextUtils.equals(mt.getName(), "系统消息")) {
-                List list = messageRepository.loadMessages(loggedUser, mt.getTypeId());
+            MessageType type = (MessageType) object;
+            if (TextUtils.equals(type.getName(), "系统消息")) {
+                List list = messageRepository.loadMessages(loggedUser, type.getTypeId());
 
                 if ((list == null) || (list.size() < 1)) {
                     // 读取安装日期, 获取系统消息的数量.
@@ -140,13 +140,13 @@ public class MessageFragment extends BaseFragment {
                     String currentTime = CommonUtils.getCurrentTime();
                     
                     List newMessages = new ArrayList();
-                    Messages welcomMsg = new Messages();
-                    welcomMsg.setMsgId(0);
-                    welcomMsg.setRead(1);
-                    welcomMsg.setCreateTime(currentTime);
-                    welcomMsg.setMsgTitle("欢迎使用示例商家工作台！");
+                    Messages welcomeMsg = new Messages();
+                    welcomeMsg.setMsgId(0);
+                    welcomeMsg.setRead(1);
+                    welcomeMsg.setCreateTime(currentTime);
+                    welcomeMsg.setMsgTitle("欢迎使用示例商家工作台！");
                     MessageType messageType = messageRepository.getMessageTypeByName("系统消息");
-                    welcomMsg.setMessageType(messageType.getTypeId());
+                    welcomeMsg.setMessageType(messageType.getTypeId());
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("<html>")
                     .append("<head>")
@@ -172,11 +172,11 @@ public class MessageFragment extends BaseFragment {
                     .append("</script>")
                     .append("</html>");
 
-                    welcomMsg.setMsgBody(buffer.toString());
+                    welcomeMsg.setMsgBody(buffer.toString());
                     
-                    welcomMsg.setUserName(loggedUser);
+                    welcomeMsg.setUserName(loggedUser);
                     
-                    newMessages.add(welcomMsg);
+                    newMessages.add(welcomeMsg);
                     messageRepository.replaceMessages(newMessages);
                     
                     // The install date is recorded the first time only, so later fetches count

@@ -54,34 +54,34 @@ public class MessageTypeAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder obj = null;
+        ViewHolder holder = null;
         // Rows without a holder tag are inflated again rather than reused.
         if (convertView == null || convertView.getTag() == null) {
-            obj = new ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_messagetypelist, null);
             // Only the first two text slots are filled; the third stays null.
-            obj.imageViews = new ImageView[3];
-            obj.imageViews[0] = (ImageView) convertView.findViewById(R.id.left_logo_imageview);
-            obj.imageViews[1] = (ImageView) convertView.findViewById(R.id.middle_newmsg_imageview);
-            obj.imageViews[2] = (ImageView) convertView.findViewById(R.id.right_imageview);
-            obj.textViews = new TextView[3];
-            obj.textViews[0] = (TextView) convertView.findViewById(R.id.middle_msgtype_textview);
-            obj.textViews[1] = (TextView) convertView.findViewById(R.id.middle_firstmsg_textview);
-            convertView.setTag(obj);
+            holder.imageViews = new ImageView[3];
+            holder.imageViews[0] = (ImageView) convertView.findViewById(R.id.left_logo_imageview);
+            holder.imageViews[1] = (ImageView) convertView.findViewById(R.id.middle_newmsg_imageview);
+            holder.imageViews[2] = (ImageView) convertView.findViewById(R.id.right_imageview);
+            holder.textViews = new TextView[3];
+            holder.textViews[0] = (TextView) convertView.findViewById(R.id.middle_msgtype_textview);
+            holder.textViews[1] = (TextView) convertView.findViewById(R.id.middle_firstmsg_textview);
+            convertView.setTag(holder);
         } else {
-            obj = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // 如果有消息列表则显示
         if (types != null && types.size() > 0) {
-            obj.textViews[0].setText(((MessageType) types.get(position)).getName());
+            holder.textViews[0].setText(((MessageType) types.get(position)).getName());
             // 消息数量为0, 且无新的消息时, 则不显示新消息标志
             if (((MessageType) types.get(position)).getUnreadCount() == 0
                     && ((MessageType) types.get(position)).getServerHasNewMsg() == 0) {
-                obj.imageViews[1].setVisibility(View.INVISIBLE);
+                holder.imageViews[1].setVisibility(View.INVISIBLE);
             } else {
-                obj.textViews[1].setVisibility(View.VISIBLE);
-                obj.imageViews[1].setVisibility(View.VISIBLE);
+                holder.textViews[1].setVisibility(View.VISIBLE);
+                holder.imageViews[1].setVisibility(View.VISIBLE);
             }
         }
 
@@ -91,7 +91,7 @@ public class MessageTypeAdapter extends BaseAdapter {
             message = ((Messages) messages.get(position)).getMsgTitle();
         }
 
-        obj.textViews[1].setText(message);
+        holder.textViews[1].setText(message);
         return convertView;
     }
 

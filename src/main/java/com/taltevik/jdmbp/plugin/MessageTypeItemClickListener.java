@@ -15,12 +15,12 @@ class MessageTypeItemClickListener implements AdapterView.OnItemClickListener {
         this.owner = messageFragment;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int clickIndex, long id) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // 记录在回到消息页面时需要更新一次页面。
         owner.refreshOnResume = true;
 
         // Offset by one because the pull-to-refresh list puts a header row at index 0.
-        MessageType messageType = (MessageType) owner.messageTypes.get(clickIndex - 1);
+        MessageType messageType = (MessageType) owner.messageTypes.get(position - 1);
         // 启动消息类别的消息列表
         AppApplication.splashShown = true;
         Intent intent = new Intent(AppApplication.getContext(), MessageListActivity.class);

@@ -13,16 +13,16 @@ class PluginClickListener implements View.OnClickListener {
     // 单击位置。
     private final int            position;
 
-    // 类型。
+    // 状态。
     private final int        
-            itemType;
+            status;
 
     final PluginGridAdapter adapter;
 
-    PluginClickListener(PluginGridAdapter adapter, int position, int itemType) {
+    PluginClickListener(PluginGridAdapter adapter, int position, int status) {
         this.adapter = adapter;
         this.position = position;
-        this.itemType = itemType;
+        this.status = status;
     }
 
     /**
@@ -35,7 +35,7 @@ class PluginClickListener implements View.OnClickListener {
 
         // Status 3 opens the plugin directly; app type 6 loads at once, and any other type asks
         // for confirmation first.
-        if (itemType == 3) {
+        if (status == 3) {
             if (((PluginFav) adapter.plugins.get(position)).getAppType() != 6) {
                 // 非移动应用，弹提示框
                 new AlertDialog.Builder(adapter.owner.getActivity()).setMessage("非移动应用，是否打开?或请电脑登录workbench.example正常使用").setTitle("提示")
@@ -46,7 +46,7 @@ class PluginClickListener implements View.OnClickListener {
                 adapter.owner.showLoading(1);
                 adapter.owner.dataLoader.checkAuthorizeStatus(adapter.owner.currentPlugin.getPid(), 0);
             }
-        } else if (itemType == 4) {
+        } else if (status == 4) {
             adapter.owner.toastMessage = "当前应用正处于付款确认状态，请稍后重试！";
             adapter.owner.sendHandlerMessage(99);
         } else {

@@ -58,7 +58,7 @@ public class PluginExpandableAdapter extends BaseExpandableListAdapter {
 		ViewHolder holder = null;
 		// Assumes favLists and its group list are non-null here; getChildrenCount returns 0 for
 		// those cases, so no child is requested.
-		PluginFav detail = (PluginFav) ((List) favLists.get(groupPosition)).get(childPosition);
+		PluginFav fav = (PluginFav) ((List) favLists.get(groupPosition)).get(childPosition);
 		// A recycled view is reused only when it carries a holder; otherwise a fresh one is
 		// inflated.
 		if ((convertView != null) && (convertView.getTag() != null)) {
@@ -85,15 +85,15 @@ public class PluginExpandableAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(holder);
 		}
 		
-		this.fragment.imageLoader.displayImage(detail.getLogo(),
+		this.fragment.imageLoader.displayImage(fav.getLogo(),
 				holder.imageViews[0], this.fragment.imageOptions);
 		
-		int status = detail.getStatus();
+		int status = fav.getStatus();
 		
-		holder.textViews[0].setText(detail.getAppName());
-		holder.textViews[1].setText(detail.getDescription());
+		holder.textViews[0].setText(fav.getAppName());
+		holder.textViews[1].setText(fav.getDescription());
 
-		holder.textViews[3].setText(String.valueOf(detail.getUserCount()));
+		holder.textViews[3].setText(String.valueOf(fav.getUserCount()));
 		
 		// Status 3 means the app can be opened, 2 shows renew with an expired label, and 4 shows a
 		// pending state. Any other value shows subscribe. Every branch sets all fields, because
@@ -120,10 +120,10 @@ public class PluginExpandableAdapter extends BaseExpandableListAdapter {
 			holder.textViews[2].setText("");
 		}
 		
-		convertView.setOnClickListener(new FavDetailsClickListener(this,detail));
+		convertView.setOnClickListener(new FavDetailsClickListener(this,fav));
 		
 		// The status captured here decides what the button does, even if the fav changes later.
-		holder.buttons[0].setOnClickListener(new FavActionClickListener(this,detail,status));
+		holder.buttons[0].setOnClickListener(new FavActionClickListener(this,fav,status));
 		
 		return convertView;
 	}

@@ -97,9 +97,9 @@ public class PluginFragment extends BaseFragment {
 	 * Routes UI updates through the handler so they run on its thread rather than inside the
 	 * presenter callback.
 	 */
-	final void postMessage(int msg){
+	final void postMessage(int what){
 		Message message = Message.obtain();
-		message.what = msg;
+		message.what = what;
 		handler.sendMessage(message);
 	}
 
@@ -110,17 +110,17 @@ public class PluginFragment extends BaseFragment {
 	 * since the view's layout position never changes.
 	 */
 	private void slideUnderline(int from, int to){
-        TranslateAnimation tran = new TranslateAnimation(from, to, 0, 0);
-        tran.setDuration(300);
-        tran.setFillAfter(true);
-        this.underlineView.startAnimation(tran);
+        TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
+        this.underlineView.startAnimation(animation);
 	}
 
 	/**
 	 * Picks the group icon by the Chinese type name; names not listed keep whatever image the view
 	 * already had, including a recycled one.
 	 */
-	private void setTabIcon(ImageView imageView, String typeName){
+	private void setTypeIcon(ImageView imageView, String typeName){
 		if (TextUtils.equals(typeName, "所有服务")){
 			imageView.setImageResource(R.drawable.plugin_allservice);
 		}else if (TextUtils.equals(typeName, "店铺运营")){
@@ -142,7 +142,7 @@ public class PluginFragment extends BaseFragment {
 	}
 
 	static void showTypeIcon(PluginFragment fragment, ImageView imageView, String typeName) {
-		fragment.setTabIcon(imageView, typeName);
+		fragment.setTypeIcon(imageView, typeName);
 	}
 
 
@@ -264,7 +264,7 @@ public class PluginFragment extends BaseFragment {
 	 * a bundle with "showMsg"; 30 and 98 read "returnUrl".
 	 */
 	@Override
-	public void handleAction(int action, Bundle b){
+	public void handleAction(int action, Bundle bundle){
 		LoadingDialog.dismissDialog();
 		switch (action) {
 			case 0:
@@ -278,7 +278,7 @@ public class PluginFragment extends BaseFragment {
 				break;
 			case 2:
 			case 99:
-				message = b.getString("showMsg");
+				message = bundle.getString("showMsg");
 				postMessage(2);
 				break;
 			// Refreshes the type list right away, then starts a bought-services load whose
@@ -289,8 +289,8 @@ public class PluginFragment extends BaseFragment {
 				favLoader.loadBoughtServices();
 				break;
 			case 30:
-				String code = b.getString("authcode");
-				String url = b.getString("returnUrl");
+				String code = bundle.getString("authcode");
+				String url = bundle.getString("returnUrl");
 				// With no auth code the user is sent to the auth screen for selectedFav; with a
 				// code the plugin opens at returnUrl with the code appended as a query parameter.
 				if((code == null) || (TextUtils.isEmpty(code))){
@@ -303,20 +303,20 @@ public class PluginFragment extends BaseFragment {
 						postMessage(2);
 					} else {
 						Intent intent = new Intent(getActivity(),PluginActivity.class);
-						intent.putExtra("plugin_url",b.getString("returnUrl") + "?code=" + code);
+						intent.putExtra("plugin_url",bundle.getString("returnUrl") + "?code=" + code);
 						startActivity(intent);
 					}
 				}
 				break;
 			case 98:
-				message = b.getString("showMsg");
+				message = bundle.getString("showMsg");
 				// Message 99 has no case in FragmentHandler, so this shows nothing; the pay page
 				// opens right after.
 				postMessage(99);
-				String url2 = b.getString("returnUrl");
+				String payUrl = bundle.getString("returnUrl");
 				Intent payIntent = new Intent(AppApplication.getContext(),PluginInfoWebActivity.class);
 				payIntent.putExtra("title", "订单支付");
-				payIntent.putExtra("link_url", url2);
+				payIntent.putExtra("link_url", payUrl);
 				payIntent.putExtra("pid", selectedFav.getPid());
 				startActivity(payIntent);
 				break;

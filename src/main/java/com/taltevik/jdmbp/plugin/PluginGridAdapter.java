@@ -56,13 +56,13 @@ class PluginGridAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, final ViewGroup parent) {
         View view = convertView;
-        int itemType = ((PluginFav) plugins.get(position)).getStatus();
+        int status = ((PluginFav) plugins.get(position)).getStatus();
 
         // The badge is looked up when a row is first inflated and shown or hidden for each item.
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater mInflater = LayoutInflater.from(this.context);
-            view = mInflater.inflate(R.layout.plugin_grid_item, null);
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            view = inflater.inflate(R.layout.plugin_grid_item, null);
 
             holder.textViews = new TextView[1];
             holder.textViews[0] = (TextView) view.findViewById(R.id.textView_work_item_plugin_name);
@@ -75,10 +75,10 @@ class PluginGridAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // 显示 推荐图标
-        holder.imageViews[1].setVisibility(itemType != 3 ? View.VISIBLE : View.GONE);
+        holder.imageViews[1].setVisibility(status != 3 ? View.VISIBLE : View.GONE);
 
         // 设置监听
-        view.setOnClickListener(new PluginClickListener(this, position, itemType));
+        view.setOnClickListener(new PluginClickListener(this, position, status));
 
         holder.textViews[0].setText(((PluginFav) plugins.get(position)).getAppName());
         owner.imageLoader.displayImage(((PluginFav) plugins.get(position)).getLogo(), holder.imageViews[0],

@@ -15,36 +15,36 @@ import com.taltevik.mobileplugin.R;
 import java.util.List;
 
 /**
- * List adapter for plugin types; each element of plugins must be a PluginType, since getView casts
+ * List adapter for plugin types; each element of types must be a PluginType, since getView casts
  * it.
  */
 public class PluginTypeAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
-	List plugins;
+	List types;
 	final PluginFragment owner;
 
-	public PluginTypeAdapter(PluginFragment owner, Context context, List plugins) {
+	public PluginTypeAdapter(PluginFragment owner, Context context, List types) {
 		super();
 		this.owner = owner;
 		this.inflater = LayoutInflater.from(context);
-		this.plugins = plugins;
+		this.types = types;
 	}
 
-	public void setPlugins(List plugins) {
-		this.plugins = plugins;
+	public void setTypes(List types) {
+		this.types = types;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so the list shows no rows instead of failing.
-		return plugins != null ? plugins.size() : 0;
+		return types != null ? types.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns null for a position past the end of the list or when the list is null.
-		return (plugins != null && plugins.size() > position) ? plugins.get(position) : null;
+		return (types != null && types.size() > position) ? types.get(position) : null;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PluginTypeAdapter extends BaseAdapter {
 
 		// Read before the recycle check so both the new and the reused row get this position's
 		// name.
-		String type = ((PluginType)plugins.get(position)).getName();
+		String typeName = ((PluginType)types.get(position)).getName();
 		ViewHolder viewHolder;
 		if (convertView != null && convertView.getTag() != null) {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -71,14 +71,14 @@ public class PluginTypeAdapter extends BaseAdapter {
 			viewHolder.textViews[0] = (TextView) convertView
 					.findViewById(R.id.middle_plugintype_textview);
 
-			// The tab icon is set only when a row is first inflated; a recycled row keeps the icon
+			// The type icon is set only when a row is first inflated; a recycled row keeps the icon
 			// of the type it was built for, while its text is updated below.
-			PluginFragment.showTypeIcon(owner, viewHolder.imageViews[0], type);
+			PluginFragment.showTypeIcon(owner, viewHolder.imageViews[0], typeName);
 
 			convertView.setTag(viewHolder);
 		}
 
-		viewHolder.textViews[0].setText(type);
+		viewHolder.textViews[0].setText(typeName);
 
 		return convertView;
 	}

@@ -28,8 +28,8 @@ class TabClickListener implements View.OnClickListener {
         owner.typeButtons[tabIndex].setTextColor(owner.getResources().getColor(R.color.black));
         // One tab slot width. For example, a margin of 10 and a width of 80 give 100, so moving
         // from tab 0 to tab 2 slides 200 pixels.
-        int one = owner.underlineMargin * 2 + owner.underlineWidth;
-        TranslateAnimation animation = new TranslateAnimation(one * owner.typeIndex, one * tabIndex, 0.0F, 0.0F);
+        int slotWidth = owner.underlineMargin * 2 + owner.underlineWidth;
+        TranslateAnimation animation = new TranslateAnimation(slotWidth * owner.typeIndex, slotWidth * tabIndex, 0.0F, 0.0F);
         owner.typeIndex = tabIndex;
         // Fill-after keeps the underline at its end position after the animation finishes.
         animation.setFillAfter(true);

@@ -127,14 +127,14 @@ public class WorkPlatformFragment extends BaseFragment {
 	}
 
 	// 选中dot
-	final void selectDot(int i) {
+	final void selectDot(int position) {
 		// Ignores positions outside the page range and a repeat of the current dot.
-		if (i >= 0 && i <= pageViews.size() - 1 && currentDot != i) {
+		if (position >= 0 && position <= pageViews.size() - 1 && currentDot != position) {
 			// A disabled dot is the selected one, so the new dot is disabled and the old one
 			// enabled again.
-			dots[i].setEnabled(false);
+			dots[position].setEnabled(false);
 			dots[currentDot].setEnabled(true);
-			currentDot = i;
+			currentDot = position;
 		}
 	}
 
@@ -142,19 +142,18 @@ public class WorkPlatformFragment extends BaseFragment {
 	String formatPercent(float rate) {
 		// Example: 0.1234f becomes 12.34f, then formatDecimal turns it into "12.34".
 		rate = Math.round(rate * 10000) / 100f;
-		String rateStr = formatDecimal(String.valueOf(rate));
-		return rateStr;
+		return formatDecimal(String.valueOf(rate));
 	}
 
 	/** 格式化小数字符串，保留2位小数 */
 	String formatDecimal(String decimal) {
 		if (decimal.contains(".")) {
-			String decin = decimal.substring(0, decimal.indexOf("."));
-			String decout = decimal.substring(decimal.indexOf(".") + 1) + "00";
-			if (decout.length() > 2) {
-				decout = decout.substring(0, 2);
+			String integerPart = decimal.substring(0, decimal.indexOf("."));
+			String fractionPart = decimal.substring(decimal.indexOf(".") + 1) + "00";
+			if (fractionPart.length() > 2) {
+				fractionPart = fractionPart.substring(0, 2);
 			}
-			decimal = decin + "." + decout;
+			decimal = integerPart + "." + fractionPart;
 		}
 		return decimal;
 	}
@@ -240,8 +239,7 @@ public class WorkPlatformFragment extends BaseFragment {
 			refreshAnimation = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.rotate_refresh);
 		}
-		LinearInterpolator lin = new LinearInterpolator();
-		refreshAnimation.setInterpolator(lin);
+		refreshAnimation.setInterpolator(new LinearInterpolator());
 		// 开始动画
 		refreshButton.startAnimation(refreshAnimation);
 		// The number of stopRefreshAnimation calls needed before the spin stops.
@@ -303,11 +301,11 @@ public class WorkPlatformFragment extends BaseFragment {
 		case 98:
 			toastMessage = bundle.getString("showMsg");
 			sendHandlerMessage(99);
-			String localUrl = bundle.getString("returnUrl");
+			String payUrl = bundle.getString("returnUrl");
 			Intent pluginInfo = new Intent(AppApplication.getContext(),
 					PluginInfoWebActivity.class);
 			pluginInfo.putExtra("title", "订单支付");
-			pluginInfo.putExtra("link_url", localUrl);
+			pluginInfo.putExtra("link_url", payUrl);
 			pluginInfo.putExtra("pid", currentPlugin.getPid());
 			startActivity(pluginInfo);
 			break;
