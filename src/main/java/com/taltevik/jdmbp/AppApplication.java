@@ -48,17 +48,17 @@ public class AppApplication extends Application {
     /**
      * Null activities are skipped, so finishAllActivities() only sees non-null entries.
      */
-    public static void addActivity(Activity a) {
+    public static void addActivity(Activity activity) {
         try {
-            if (a != null) {
-                activities.add(a);
+            if (activity != null) {
+                activities.add(activity);
             }
         } catch (Exception e) {
         }
     }
 
-    public static void removeActivity(Activity a) {
-        activities.remove(a);
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     public static void setInactive(boolean inactive) {
@@ -90,8 +90,8 @@ public class AppApplication extends Application {
             long current = System.currentTimeMillis();
             // Elapsed whole seconds, truncated; for example, a pause 30999 ms ago gives 30 and
             // requires the lock.
-            long mm = (current - lastPauseTime) / 1000;
-            if (mm >= 30) {
+            long elapsedSeconds = (current - lastPauseTime) / 1000;
+            if (elapsedSeconds >= 30) {
                 require = true;
             }
         }

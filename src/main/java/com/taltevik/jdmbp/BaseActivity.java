@@ -55,18 +55,18 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // All three values are read before setInactive(true) below changes the stored flag.
-        boolean isRequireVertifyGestureLock = AppApplication.isLockRequired();
-        boolean isHasPattern = AppApplication.getInstance().getServiceManager()
+        boolean lockRequired = AppApplication.isLockRequired();
+        boolean hasPattern = AppApplication.getInstance().getServiceManager()
                 .hasSavedPattern();
-        boolean isInActive = AppApplication.getInactive().get();
+        boolean inactive = AppApplication.getInactive().get();
 
         // Only logged-in users are checked. The flag is set right away, so later resumes in the
         // same session skip the unlock screen.
         if (PrefUtils.getBoolean("islogined") == true) {
             AppApplication.setInactive(true);
-            if (isHasPattern) {
-                if (!isInActive) {
-                    if (isRequireVertifyGestureLock) {
+            if (hasPattern) {
+                if (!inactive) {
+                    if (lockRequired) {
                         // The login screen is never covered by the unlock screen.
                         if (!(getClass().getSimpleName().equals("LoginActivity"))) {
                             Intent unlockIntent = new Intent(this,

@@ -76,19 +76,19 @@ public class SplashActivity extends Activity {
         LoadingDialog.dismissDialog();
         if (null != bundle) {
             if (7 == branch) {
-                VersionUpdateObj bufObj = (VersionUpdateObj) bundle
+                VersionUpdateObj version = (VersionUpdateObj) bundle
                         .getParcelable("vuo");
-                if (null != bufObj) {
+                if (null != version) {
                     // 301 offers an optional update and 302 forces one. Any other code, or a
                     // missing object, goes on to normal navigation.
-                    switch (bufObj.getVersionCode()) {
+                    switch (version.getVersionCode()) {
                         case 301:
                             forceUpdate = false;
-                            showUpdateDialog(bufObj);
+                            showUpdateDialog(version);
                             break;
                         case 302:
                             forceUpdate = true;
-                            showUpdateDialog(bufObj);
+                            showUpdateDialog(version);
                             break;
                         default:
                             scheduleNavigation();

@@ -15,9 +15,9 @@ class UpdateConfirmListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
     UpdateConfirmListener(SplashActivity splashActivity,
-                                 VersionUpdateObj bufObj, MessageDialog dialog) {
+                                 VersionUpdateObj version, MessageDialog dialog) {
         activity = splashActivity;
-        version = bufObj;
+        this.version = version;
         this.dialog = dialog;
     }
 

@@ -34,12 +34,12 @@ public class MessageDao {
         }
     }
 
-    public void saveMessages(List<Messages> localList) {
+    public void saveMessages(List<Messages> messages) {
         ActiveAndroid.beginTransaction();
-        int i = localList.size();
+        int count = messages.size();
         try {
-            for (int j = 0; j < i; j++) {
-                localList.get(j).save();
+            for (int i = 0; i < count; i++) {
+                messages.get(i).save();
             }
             ActiveAndroid.setTransactionSuccessful();
             return;
@@ -48,14 +48,14 @@ public class MessageDao {
         }
     }
 
-    public Messages findLatestMessage(int paramInt, String paramString) {
-        List<Messages> s = new Select().from(Messages.class)
-                .where("type = ? and userName = ?", paramInt, paramString)
+    public Messages findLatestMessage(int msgType, String userName) {
+        List<Messages> messages = new Select().from(Messages.class)
+                .where("type = ? and userName = ?", msgType, userName)
                 .orderBy("createtime DESC").limit(1).execute();
-        if ((s == null) || (s.size() < 1)) {
+        if ((messages == null) || (messages.size() < 1)) {
             return null;
         }
-        return s.get(0);
+        return messages.get(0);
     }
 
     public void deleteMessage(Messages message) {

@@ -34,13 +34,13 @@ public class ShopDao {
 
     }
 
-    public void saveShop(ShopInfo paramShopInfo) {
-        if (paramShopInfo == null)
+    public void saveShop(ShopInfo shopInfo) {
+        if (shopInfo == null)
             return;
         try {
             ActiveAndroid.beginTransaction();
-            new Delete().from(ShopInfo.class).where("shopId = ?", Long.valueOf(paramShopInfo.getShopId())).execute();
-            paramShopInfo.save();
+            new Delete().from(ShopInfo.class).where("shopId = ?", Long.valueOf(shopInfo.getShopId())).execute();
+            shopInfo.save();
             ActiveAndroid.setTransactionSuccessful();
         } finally {
             ActiveAndroid.endTransaction();

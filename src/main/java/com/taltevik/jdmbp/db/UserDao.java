@@ -19,12 +19,12 @@ public class UserDao {
         if (user != null) {
             ActiveAndroid.beginTransaction();
             try {
-                User oldPin = findUser(user.getUserPin());
-                if (oldPin != null) {
+                User oldUser = findUser(user.getUserPin());
+                if (oldUser != null) {
                     if ((user.getGesturePassword() == null)
                             || (user.getGesturePassword().length() == 0))
-                        user.setGesturePassword(oldPin.getGesturePassword());
-                    oldPin.delete();
+                        user.setGesturePassword(oldUser.getGesturePassword());
+                    oldUser.delete();
                 }
                 user.save();
                 ActiveAndroid.setTransactionSuccessful();
@@ -53,13 +53,13 @@ public class UserDao {
     public void resetUser(String userPin) {
         User user = findUser(userPin);
         if (user != null) {
-            User user2 = new User(user);
+            User copy = new User(user);
             ActiveAndroid.beginTransaction();
             try {
                 user.delete();
-                user2.setGesturePassword(null);
-                user2.setPassword(null);
-                user2.save();
+                copy.setGesturePassword(null);
+                copy.setPassword(null);
+                copy.save();
                 ActiveAndroid.setTransactionSuccessful();
                 return;
             } finally {
