@@ -47,8 +47,8 @@ public class AppraiseCommentAdapter extends BaseAdapter {
 		return items.get(position);
 	}
 
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

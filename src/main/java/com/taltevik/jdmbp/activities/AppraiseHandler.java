@@ -29,8 +29,7 @@ class AppraiseHandler extends Handler {
                     this.activity.commentAdapter.notifyDataSetChanged();
                     break;
                 case 99:
-                    String message = this.activity.message;
-                    CommonUtils.showToast(AppApplication.getContext(), message);
+                    CommonUtils.showToast(AppApplication.getContext(), this.activity.message);
                     break;
                 default:
             }

@@ -28,20 +28,20 @@ class CreateGesturePatternListener implements PatternListener {
     /**
      * Judges the stroke once, when it ends. A null list is ignored.
      */
-    public void onPatternDetected(List list) {
-        if (list != null) {
+    public void onPatternDetected(List pattern) {
+        if (pattern != null) {
             // Confirmation stages compare the new pattern with the saved one; any other stage
             // records a first choice.
             if ((activity.stage != Stage.NeedToConfirm) && (activity.stage != Stage.ConfirmWrong)) {
                 if ((activity.stage == Stage.Introduction) || (activity.stage == Stage.ChoiceTooShort)) {
                     // Fewer than 4 cells is too short, so a 3-cell pattern stays in
                     // ChoiceTooShort.
-                    if (list.size() < 4) {
+                    if (pattern.size() < 4) {
                         activity.setStage(Stage.ChoiceTooShort);
                     } else {
                         // Copied so later changes to the view's list do not alter the saved
                         // choice.
-                        activity.chosenPattern = new ArrayList(list);
+                        activity.chosenPattern = new ArrayList(pattern);
                         activity.setStage(Stage.FirstChoiceValid);
                     }
                 } else {
@@ -54,7 +54,7 @@ class CreateGesturePatternListener implements PatternListener {
                     throw new IllegalStateException("null chosen pattern in stage 'need to confirm");
                 }
 
-                if (activity.chosenPattern.equals(list)) {
+                if (activity.chosenPattern.equals(pattern)) {
                     activity.setStage(Stage.ChoiceConfirmed);
                 } else {
                     activity.setStage(Stage.ConfirmWrong);
@@ -70,7 +70,7 @@ class CreateGesturePatternListener implements PatternListener {
     }
 
 
-    public void onPatternCellAdded(List list) {
+    public void onPatternCellAdded(List pattern) {
     }
 
     /**

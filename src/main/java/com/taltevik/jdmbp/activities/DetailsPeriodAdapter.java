@@ -36,8 +36,8 @@ public class DetailsPeriodAdapter extends BaseAdapter {
 				&& this.activity.dayList.size() > 0 ? this.activity.dayList.get(position): null;
 	}
 
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -40,8 +40,8 @@ public class DetailsVersionAdapter extends BaseAdapter {
 		return items != null && items.size() > 0 ? items.get(position) : null;
 	}
 
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

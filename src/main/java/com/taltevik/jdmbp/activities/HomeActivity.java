@@ -124,12 +124,12 @@ public class HomeActivity extends FragmentActivity{
 	
 	public void handleResult(int resultCode,Bundle bundle){
 		LoadingDialog.dismissDialog();
-		VersionUpdateObj vuo=null;
+		VersionUpdateObj versionUpdate=null;
 		if(null!=bundle){
 			if(7==resultCode){
-				vuo=(VersionUpdateObj)bundle.getParcelable("vuo");
-				if(null!=vuo){
-					switch(vuo.getVersionCode()){
+				versionUpdate=(VersionUpdateObj)bundle.getParcelable("vuo");
+				if(null!=versionUpdate){
+					switch(versionUpdate.getVersionCode()){
 						case 300:
 							//newest
 							forceUpdate=false;
@@ -138,12 +138,12 @@ public class HomeActivity extends FragmentActivity{
 						case 301:
 							//has new
 							forceUpdate=false;
-							showUpdateDialog(vuo);
+							showUpdateDialog(versionUpdate);
 							break;
 						case 302:
 							//has force new
 							forceUpdate=true;
-							showUpdateDialog(vuo);
+							showUpdateDialog(versionUpdate);
 							break;
 					}
 				}

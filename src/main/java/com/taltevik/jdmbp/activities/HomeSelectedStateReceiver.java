@@ -12,9 +12,9 @@ class HomeSelectedStateReceiver extends BroadcastReceiver {
 
     final HomeActivity activity;
 
-    HomeSelectedStateReceiver(HomeActivity activity1) {
+    HomeSelectedStateReceiver(HomeActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
 

@@ -14,7 +14,7 @@ class HomeTabSelectListener implements ProgressListener {
         activity = homeActivity;
     }
 
-    public void onProgress(int progress) {
-        activity.viewPager.setCurrentItem(progress);
+    public void onProgress(int index) {
+        activity.viewPager.setCurrentItem(index);
     }
 }

@@ -16,7 +16,7 @@ class HomeUnreadMsgReceiver extends BroadcastReceiver {
         activity = homeActivity;
     }
 
-    public void onReceive(Context context1, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
         // Throws NullPointerException if a broadcast arrives with no action.
         if (intent.getAction().equals("update_unreadMsgCount")) {

@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		String lastLogined=PrefUtils.getString("logined_user");
 		if(!TextUtils.isEmpty(lastLogined)){
-			for(User user: (List<User>) users ){
+			for(User user: users ){
 				if(lastLogined.equals(user.getUserPin())){
 					fillAccount(user);
 				}

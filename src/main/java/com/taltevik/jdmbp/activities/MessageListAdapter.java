@@ -1,6 +1,7 @@
 package com.taltevik.jdmbp.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,10 +79,10 @@ public class MessageListAdapter extends BaseAdapter {
             int isRead = ((Messages) this.messages.get(position)).getRead();
             if (isRead == 1) {
                 CommonUtils.setTextBold(holder.textViews[1], true);
-                holder.textViews[1].setTextColor(-16777216);
+                holder.textViews[1].setTextColor(Color.BLACK);
             } else {
                 CommonUtils.setTextBold(holder.textViews[1], false);
-                holder.textViews[1].setTextColor(-7829368);
+                holder.textViews[1].setTextColor(Color.GRAY);
             }
         }
 

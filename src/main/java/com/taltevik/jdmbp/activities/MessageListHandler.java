@@ -30,8 +30,7 @@ class MessageListHandler extends Handler {
                     this.activity.adapter.notifyDataSetChanged();
                     break;
                 case 1:
-                    String pendingMessage = this.activity.pendingMessage;
-                    CommonUtils.showToast(AppApplication.getContext(), pendingMessage);
+                    CommonUtils.showToast(AppApplication.getContext(), this.activity.pendingMessage);
                     break;
                 default:
             }

@@ -25,7 +25,7 @@ public class MessageSubscribeActivity extends BaseActivity
 	MessageManager subscribeService;
 	LinearLayout rootLayout;
 	List messageTypes;
-	MessageTypeAdapter typeCache = null;
+	MessageTypeAdapter typeAdapter = null;
 	
 	private TitleBar titleBar;
 	
@@ -34,11 +34,11 @@ public class MessageSubscribeActivity extends BaseActivity
 	 */
 	private void loadMessageTypes()
 	{
-		String uuid = PrefUtils.getString("logined_user");
+		String userPin = PrefUtils.getString("logined_user");
 		try {
 			// Any exception from the service is treated like "no types", so the screen shows an
 			// empty list rather than crashing.
-			messageTypes = subscribeService.getMessageTypes(uuid);
+			messageTypes = subscribeService.getMessageTypes(userPin);
 		} catch (Exception e) {
 			messageTypes = null;
 		}

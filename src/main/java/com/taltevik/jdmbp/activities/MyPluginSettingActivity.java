@@ -169,7 +169,7 @@ public class MyPluginSettingActivity extends BaseActivity
 	}
 	
 	@Override
-	public void onTaskResult(int type, Bundle bDatas)
+	public void onTaskResult(int type, Bundle bundle)
 	{
 		
 	}
@@ -190,8 +190,8 @@ public class MyPluginSettingActivity extends BaseActivity
 		}
 		// The type id is taken from the group's first plugin, so an empty group cannot be
 		// refreshed and is skipped above.
-		int pType = plugins.get(0).getTid();
-		List<PluginFav> list = pluginFavService.getPluginsByStatus(pType);
+		int typeId = plugins.get(0).getTid();
+		List<PluginFav> list = pluginFavService.getPluginsByStatus(typeId);
 		List<PluginFav> checkedList = new ArrayList<PluginFav>();
 		if (list != null && list.size() > 0)
 		{

@@ -14,7 +14,7 @@ class PayCancelClickListener implements DialogInterface.OnClickListener {
         parent = listener;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
     }
 

@@ -13,13 +13,13 @@ class PayConfirmClickListener implements DialogInterface.OnClickListener {
     final PluginButtonClickListener parent;
     private final PluginFav plugin;
 
-    PayConfirmClickListener(PluginButtonClickListener listener, PluginFav pluginfav) {
+    PayConfirmClickListener(PluginButtonClickListener listener, PluginFav plugin) {
         parent = listener;
-        plugin = pluginfav;
+        this.plugin = plugin;
     }
 
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         LoadingDialog.showDialog(parent.adapter.activity, "加载中……");
         // The loading dialog is shown before the load starts, so the load's result handler is
         // expected to dismiss it.

@@ -74,12 +74,12 @@ public class PluginAppraiseActivity extends BaseActivity
 	{
 		TextView nameTextView = (TextView)findViewById(R.id.title_name_textview);
 		nameTextView.setText(plugin.getAppName());
-		RatingBar ratableBar = (RatingBar)findViewById(R.id.title_ratingbar);
+		RatingBar ratingBar = (RatingBar)findViewById(R.id.title_ratingbar);
 		try {
 			// The rating shown is the evaluation count parsed as an integer; a non-numeric count
 			// leaves the bar unchanged.
-			int size = Integer.valueOf(plugin.getEvaluationCount());
-			ratableBar.setRating(size);
+			int rating = Integer.valueOf(plugin.getEvaluationCount());
+			ratingBar.setRating(rating);
 		} catch (Exception e) {}
 	}
 	
@@ -104,7 +104,7 @@ public class PluginAppraiseActivity extends BaseActivity
 	}
 	
 	@Override
-	public void onTaskResult(int type, Bundle bDatas)
+	public void onTaskResult(int type, Bundle data)
 	{
 		// Cleared first so any result, including an error, allows the next pull-to-refresh load.
 		loading = false;
@@ -112,11 +112,11 @@ public class PluginAppraiseActivity extends BaseActivity
 		{
 			case 0 :
 			{
-				ArrayList _comments = bDatas.getParcelableArrayList("commentList");
+				ArrayList commentArray = data.getParcelableArrayList("commentList");
 				// The page number comes from the result, so the next request asks for currentPage
 				// + 1.
-				currentPage = bDatas.getInt("currentPage");//更新当前页码
-				if (_comments == null || _comments.size() < 1)
+				currentPage = data.getInt("currentPage");//更新当前页码
+				if (commentArray == null || commentArray.size() < 1)
 				{
 					this.message = "当前已经是最后一页!";
 					// Message 99 makes the handler show this.message, here the last-page notice.
@@ -124,8 +124,8 @@ public class PluginAppraiseActivity extends BaseActivity
 					break;
 				}
 				// The parcelable list wraps the comment list as its first element.
-				List _cList = (List) _comments.get(0);
-				if (_cList == null || _cList.size() < 1)
+				List commentList = (List) commentArray.get(0);
+				if (commentList == null || commentList.size() < 1)
 				{
 					this.message = "当前已经是最后一页!";
 					sendHandlerMessage(99);
@@ -135,17 +135,17 @@ public class PluginAppraiseActivity extends BaseActivity
 				// directly.
 				if (comments != null && comments.size() > 0)
 				{
-					comments.addAll(_cList);
+					comments.addAll(commentList);
 				}
 				else
 				{
-					comments = _cList;
+					comments = commentList;
 				}
 				sendHandlerMessage(0);
 				break;
 			}
 			case 99 :
-				this.message = bDatas.getString("showMsg");
+				this.message = data.getString("showMsg");
 				sendHandlerMessage(99);
 				break;
 			default :

@@ -9,19 +9,19 @@ import com.taltevik.jdmbp.domain.PluginFav;
 import com.taltevik.jdmbp.util.LoadingDialog;
 
 /**
- * Handles the row button; action is the plugin status captured when the row was bound.
+ * Handles the row button; status is the plugin status captured when the row was bound.
  */
 class PluginButtonClickListener implements View.OnClickListener {
 
     private final PluginFav plugin;
-    private final int action;
+    private final int status;
 
     final PluginListAdapter2 adapter;
 
-    PluginButtonClickListener(PluginListAdapter2 plugListAdapter1, PluginFav pluginFav, int state) {
-        adapter = plugListAdapter1;
-        plugin = pluginFav;
-        action = state;
+    PluginButtonClickListener(PluginListAdapter2 adapter, PluginFav plugin, int status) {
+        this.adapter = adapter;
+        this.plugin = plugin;
+        this.status = status;
     }
 
 
@@ -29,7 +29,7 @@ class PluginButtonClickListener implements View.OnClickListener {
         // Records the chosen plugin on the activity before any branch, so later callbacks can read
         // it.
         adapter.activity.pluginFav = plugin;
-        if (action == 3) {
+        if (status == 3) {
             // Only app type 6 loads directly; any other type asks for confirmation first.
             if (plugin.getAppType() == 6) {
                 LoadingDialog.showDialog(adapter.activity, "加载中……");
@@ -42,7 +42,7 @@ class PluginButtonClickListener implements View.OnClickListener {
                         .setNegativeButton("取消", new PayCancelClickListener(this))
                         .show();
             }
-        } else if (action == 4) {
+        } else if (status == 4) {
             adapter.activity.toastMessage = "当前应用正处于付款确认状态，请稍后重试！";
             adapter.activity.sendWhat(99);
         } else {

@@ -389,16 +389,16 @@ public class PluginDetailsActivity extends BaseActivity {
 		
 		//解析version里的天数列表
 		dayList = new ArrayList();
-		String sss = ((PluginVersion)list.get(selectedPosition)).getDays();
+		String daysText = ((PluginVersion)list.get(selectedPosition)).getDays();
 		// The days string is expected to be wrapped in one leading and one trailing character,
 		// e.g. "[30,90]" gives "30" and "90". A string shorter than two characters makes substring
 		// throw. An empty piece, as in "[30,,90]", becomes a placeholder entry.
-		String[] a = sss.substring(1, sss.length()-1).split(",");
-		for(int i = 0; i < a.length; i++){
-			if(TextUtils.isEmpty(a[i]))
+		String[] days = daysText.substring(1, daysText.length()-1).split(",");
+		for(int i = 0; i < days.length; i++){
+			if(TextUtils.isEmpty(days[i]))
 				dayList.add("未知天数");
 			else
-				dayList.add(a[i]);
+				dayList.add(days[i]);
 		}
 		//重置包月类型
 		dateSelection.clear();
@@ -414,28 +414,28 @@ public class PluginDetailsActivity extends BaseActivity {
 		
 		//重置价格
 		priceMap.clear();
-		String str = ((PluginVersion)list.get(selectedPosition)).getPrices();
-		Double price2 = 0.0;
+		String pricesText = ((PluginVersion)list.get(selectedPosition)).getPrices();
+		Double priceValue = 0.0;
 		// Prices are parsed the same way as days. Each price is in fen and divided by 100, e.g.
 		// "[1990,5000]" gives "19.9" and "50.0". A piece that does not parse keeps the placeholder
 		// text instead of a number.
-		String[] prices = str.substring(1, str.length()-1).split(",");
+		String[] prices = pricesText.substring(1, pricesText.length()-1).split(",");
 		for(int i = 0; i < prices.length; i++){
-			String s = "未知价格";
+			String priceText = "未知价格";
 			try{
-				price2 = Double.valueOf(prices[i]);
+				priceValue = Double.valueOf(prices[i]);
 				//接口给出金额以分为单位，需要换算
-				price2 = price2 / 100;
-				s = String.valueOf(price2);
+				priceValue = priceValue / 100;
+				priceText = String.valueOf(priceValue);
 			}catch (Exception e){
 			}
 			// Only the first price is shown and stored in price, matching the default first day
 			// option.
 			if(i == 0){
-				price = s;
+				price = priceText;
 				priceView.setText(price+"元");
 			}
-			priceMap.put(String.valueOf(i), s);
+			priceMap.put(String.valueOf(i), priceText);
 		}
 		
 		// Message 0 goes through the handler so the grid refresh runs on the handler's thread

@@ -39,8 +39,8 @@ public class PluginInfoWebActivity extends BaseActivity {
 			favManager.loadPluginDetail(pluginId, true);	
 			
 			//通知刷新我的插件列表
-			Intent tempIntent=new Intent("updateMplugin");
-			LocalBroadcastManager.getInstance(AppApplication.getContext()).sendBroadcast(tempIntent);	
+			Intent intent=new Intent("updateMplugin");
+			LocalBroadcastManager.getInstance(AppApplication.getContext()).sendBroadcast(intent);	
 		}
 	}
 	

@@ -19,19 +19,19 @@ class PluginItemClickListener2 implements View.OnClickListener {
     private final int position;
 
 
-    PluginItemClickListener2(PluginListAdapter2 plugListAdapter1, PluginFav pluginFav1, int i) {
-        adapter = plugListAdapter1;
-        plugin = pluginFav1;
-        position = i;
+    PluginItemClickListener2(PluginListAdapter2 adapter, PluginFav plugin, int position) {
+        this.adapter = adapter;
+        this.plugin = plugin;
+        this.position = position;
     }
 
     public void onClick(View view) {
         adapter.activity.pluginFav = plugin;
-        Intent intentPlugindetail = new Intent(AppApplication.getContext(), PluginDetailsActivity.class);
+        Intent intent = new Intent(AppApplication.getContext(), PluginDetailsActivity.class);
         // Reads the adapter list again at click time, so if the list was replaced it may differ
         // from the plugin field.
-        intentPlugindetail.putExtra("plugin", (Parcelable) adapter.plugins.get(position));
-        adapter.activity.startActivity(intentPlugindetail);
+        intent.putExtra("plugin", (Parcelable) adapter.plugins.get(position));
+        adapter.activity.startActivity(intent);
     }
 
 

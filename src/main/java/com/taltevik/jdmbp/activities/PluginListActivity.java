@@ -385,9 +385,9 @@ public class PluginListActivity extends BaseActivity {
                 // With no authorization code the user goes to the authorization page with
                 // pluginFav. Otherwise the plugin opens with the code attached.
                 if (authcode == null || TextUtils.isEmpty(authcode)) {
-                    Intent i = new Intent(this, PluginAuthActivity.class);
-                    i.putExtra("plugin", pluginFav);
-                    startActivity(i);
+                    Intent intent = new Intent(this, PluginAuthActivity.class);
+                    intent.putExtra("plugin", pluginFav);
+                    startActivity(intent);
                 } else {
                     
                     if (!TextUtils.isEmpty(url)) {
@@ -411,13 +411,13 @@ public class PluginListActivity extends BaseActivity {
                 // still shown.
                 toastMessage = data.getString("showMsg");
                 sendWhat(99);
-                String errorUrl = data.getString("returnUrl");
-                Intent errorIntent = new Intent(AppApplication.getContext(),
+                String payUrl = data.getString("returnUrl");
+                Intent payIntent = new Intent(AppApplication.getContext(),
                         PluginInfoWebActivity.class);
-                errorIntent.putExtra("title", "订单支付");
-                errorIntent.putExtra("link_url", errorUrl);
-                errorIntent.putExtra("pid", pluginFav.getPid());
-                startActivity(errorIntent);
+                payIntent.putExtra("title", "订单支付");
+                payIntent.putExtra("link_url", payUrl);
+                payIntent.putExtra("pid", pluginFav.getPid());
+                startActivity(payIntent);
 
                 break;
             // A failure clears every refreshing flag, so the next successful page on any tab is

@@ -51,19 +51,19 @@ public class PluginListAdapter2 extends BaseAdapter {
         }
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Out-of-range positions give null instead of throwing.
-        if ((plugins != null) && (plugins.size() > i)) {
-            return plugins.get(i);
+        if ((plugins != null) && (plugins.size() > position)) {
+            return plugins.get(position);
         }
         return null;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder = null;
         // A recycled view with no tag is inflated again, so every view returned from here carries
         // a ViewHolder.
@@ -93,7 +93,7 @@ public class PluginListAdapter2 extends BaseAdapter {
         }
 
         // Unlike getItem, this has no bounds check; the list must hold PluginFav objects.
-        PluginFav plugin = (PluginFav) plugins.get(i);
+        PluginFav plugin = (PluginFav) plugins.get(position);
 
         activity.imageLoader.displayImage(
                 plugin.getLogo(),
@@ -120,7 +120,7 @@ public class PluginListAdapter2 extends BaseAdapter {
             holder.buttons[0].setBackgroundResource(R.drawable.show_home_but);
             holder.buttons[0].setTextColor(activity.getResources().getColor(R.color.white));
         }
-        String[] split = null;
+        String[] priceParts = null;
         // A failure in any of these steps stops the rest silently, so later fields keep the
         // recycled row's old values.
         try {
@@ -133,19 +133,19 @@ public class PluginListAdapter2 extends BaseAdapter {
             // Strips the first and last character, so "[5,20]" becomes "5,20" and splits into
             // {"5","20"}.
             priceRange = priceRange.substring(1, priceRange.length() - 1);
-            split = priceRange.split(",");
+            priceParts = priceRange.split(",");
         } catch (Exception exception) {
         }
 
         // Only the lower bound is shown, also when the section holds a single value.
-        if (split != null && split.length > 0) {
-            holder.textViews[3].setText(new StringBuilder(String.valueOf(split[0])).append("元/月").toString());
+        if (priceParts != null && priceParts.length > 0) {
+            holder.textViews[3].setText(new StringBuilder(String.valueOf(priceParts[0])).append("元/月").toString());
         }
 
         // New listeners are set on every bind so a recycled row never acts on the plugin it showed
         // before.
         holder.buttons[0].setOnClickListener(new PluginButtonClickListener(this, plugin, state));
-        convertView.setOnClickListener(new PluginItemClickListener2(this, plugin, i));
+        convertView.setOnClickListener(new PluginItemClickListener2(this, plugin, position));
 
         return convertView;
 

@@ -68,19 +68,19 @@ public class PluginSettingAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         }
 
-        PluginFav pluginType = (PluginFav) ((List) this.children.get(groupPosition)).get(childPosition);
+        PluginFav plugin = (PluginFav) ((List) this.children.get(groupPosition)).get(childPosition);
 
-        if (pluginType.getIsDefault() == 1) {
+        if (plugin.getIsDefault() == 1) {
             holder.switchButtons[0].setSwitchState(true);
         } else {
             holder.switchButtons[0].setSwitchState(false);
         }
 
-        holder.textViews[0].setText(pluginType.getAppName());
+        holder.textViews[0].setText(plugin.getAppName());
 
-        holder.switchButtons[0].setOnCheckedChangeListener(new PluginSettingCheckListener(this, pluginType, groupPosition));
+        holder.switchButtons[0].setOnCheckedChangeListener(new PluginSettingCheckListener(this, plugin, groupPosition));
 
-        this.activity.imageLoader.displayImage(pluginType.getLogo(), holder.imageViews[0], this.activity.imageOptions, this.imageListener);
+        this.activity.imageLoader.displayImage(plugin.getLogo(), holder.imageViews[0], this.activity.imageOptions, this.imageListener);
 
         return convertView;
     }

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SearchResultActivity extends BaseActivity {
 
-    PluginListAdapter2 searchTask = null;
+    PluginListAdapter2 searchAdapter = null;
     PluginServicePresenter pluginService;
     ShopPresenter dataLoader;
     protected DisplayImageOptions imageOptions;
@@ -201,9 +201,9 @@ public class SearchResultActivity extends BaseActivity {
                 // pluginFav. Otherwise the plugin opens with "?code=" and the code appended to
                 // returnUrl.
                 if (authcode == null || TextUtils.isEmpty(authcode)) {
-                    Intent i = new Intent(this, PluginAuthActivity.class);
-                    i.putExtra("plugin", pluginFav);
-                    startActivity(i);
+                    Intent authIntent = new Intent(this, PluginAuthActivity.class);
+                    authIntent.putExtra("plugin", pluginFav);
+                    startActivity(authIntent);
                 } else {
                     
                     if (!TextUtils.isEmpty(url)) {

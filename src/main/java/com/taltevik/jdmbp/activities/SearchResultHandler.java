@@ -28,15 +28,15 @@ class SearchResultHandler extends Handler {
 			case 0:
 				// The adapter is created on the first results; after that the list is swapped and
 				// refreshed in place.
-				if (activity.searchTask == null) {
-					activity.searchTask = new PluginListAdapter2(
+				if (activity.searchAdapter == null) {
+					activity.searchAdapter = new PluginListAdapter2(
 							activity,
 							AppApplication
 									.getContext(), activity.results);
-					activity.listView.setAdapter(activity.searchTask);
+					activity.listView.setAdapter(activity.searchAdapter);
 				} else {
-					activity.searchTask.setPlugins(activity.results);
-					activity.searchTask.notifyDataSetChanged();
+					activity.searchAdapter.setPlugins(activity.results);
+					activity.searchAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 99:

@@ -19,7 +19,7 @@ class SearchResultUpdateTask extends AsyncTask {
         activity = searchResultActivity;
     }
 
-    protected String queryUpdate(Void[] paraVarArgs) {
+    protected String queryUpdate(Void[] params) {
         if (CommonUtils.getNetworkType() == 0)
             return "wrongnetwork";
         // No request while one is already loading, with no keyword, or while the header

@@ -10,9 +10,9 @@ class SettingFeedbackCloseListener implements View.OnClickListener {
 
     final SettingFeelbackeActivity activity;
 
-    SettingFeedbackCloseListener(SettingFeelbackeActivity feelbackeActivity) {
+    SettingFeedbackCloseListener(SettingFeelbackeActivity feedbackActivity) {
         super();
-        activity = feelbackeActivity;
+        activity = feedbackActivity;
     }
 
 

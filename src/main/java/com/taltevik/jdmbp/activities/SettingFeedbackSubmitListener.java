@@ -11,9 +11,9 @@ class SettingFeedbackSubmitListener implements View.OnClickListener {
 
     final SettingFeelbackeActivity activity;
 
-    SettingFeedbackSubmitListener(SettingFeelbackeActivity feelbackeActivity) {
+    SettingFeedbackSubmitListener(SettingFeelbackeActivity feedbackActivity) {
         super();
-        activity = feelbackeActivity;
+        activity = feedbackActivity;
     }
 
     public void onClick(View view) {

@@ -13,13 +13,13 @@ class SettingSecurityLogoutListener implements View.OnClickListener {
 
     final SettingSecurityActivity activity;
 
-    SettingSecurityLogoutListener(SettingSecurityActivity securityActivity1) {
+    SettingSecurityLogoutListener(SettingSecurityActivity securityActivity) {
         super();
-        activity = securityActivity1;
+        activity = securityActivity;
     }
 
 
-    public void onClick(View OnClickListener) {
+    public void onClick(View view) {
 
         // Logout runs before LoginActivity starts.
         CommonUtils.logout();

@@ -9,9 +9,9 @@ class SettingSecurityResetListener implements View.OnClickListener {
 
     final SettingSecurityActivity activity;
 
-    SettingSecurityResetListener(SettingSecurityActivity securityActivity1) {
+    SettingSecurityResetListener(SettingSecurityActivity securityActivity) {
         super();
-        activity = securityActivity1;
+        activity = securityActivity;
     }
 
 

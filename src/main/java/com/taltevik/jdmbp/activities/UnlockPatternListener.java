@@ -34,18 +34,18 @@ class UnlockPatternListener implements PatternListener {
         activity.lockPatternView.removeCallbacks(activity.dismissRunnable);
     }
 
-    public void onPatternCellAdded(List list) {
+    public void onPatternCellAdded(List pattern) {
     }
 
     public void onPatternCleared() {
         activity.lockPatternView.removeCallbacks(activity.dismissRunnable);
     }
 
-    public void onPatternDetected(List list) {
-        if (list == null) {
+    public void onPatternDetected(List pattern) {
+        if (pattern == null) {
             return;
         }
-        if (AppApplication.getInstance().getServiceManager().checkPattern(list)) {
+        if (AppApplication.getInstance().getServiceManager().checkPattern(pattern)) {
             activity.lockPatternView.setDisplayMode(DisplayMode.Correct);
             if (activity.showForLogin) {
                 activity.startActivity(new Intent(activity, HomeActivity.class));

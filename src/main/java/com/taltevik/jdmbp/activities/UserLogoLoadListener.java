@@ -21,10 +21,10 @@ class UserLogoLoadListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         super.onLoadingComplete(imageUri, view, loadedImage);
-        Bitmap bm = loadedImage;
-        if (bm == null) {
-            bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.user_header);
+        Bitmap bitmap = loadedImage;
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.user_header);
         }
-        activity.userLogoView.setImageBitmap(CommonUtils.toRoundBitmap(bm));
+        activity.userLogoView.setImageBitmap(CommonUtils.toRoundBitmap(bitmap));
     }
 }

@@ -21,8 +21,7 @@ public class WebShopShowActivity extends BaseActivity {
 		
 		initViews();
         Uri uri = getIntent().getData();
-        String urlStr = uri.toString();
-        webView.loadUrl(urlStr);
+        webView.loadUrl(uri.toString());
 	}
 	
 	void initViews() {
