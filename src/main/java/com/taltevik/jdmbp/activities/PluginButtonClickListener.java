@@ -16,9 +16,9 @@ class PluginButtonClickListener implements View.OnClickListener {
     private final PluginFav plugin;
     private final int status;
 
-    final PluginListAdapter2 adapter;
+    final SearchResultListAdapter adapter;
 
-    PluginButtonClickListener(PluginListAdapter2 adapter, PluginFav plugin, int status) {
+    PluginButtonClickListener(SearchResultListAdapter adapter, PluginFav plugin, int status) {
         this.adapter = adapter;
         this.plugin = plugin;
         this.status = status;

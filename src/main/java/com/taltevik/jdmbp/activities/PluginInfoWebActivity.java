@@ -60,7 +60,7 @@ public class PluginInfoWebActivity extends BaseActivity {
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.setWebViewClient(new PluginWebViewClient2(this));
+		webView.setWebViewClient(new PluginInfoWebViewClient(this));
 		// Network images are blocked, so only text and locally available images render.
 		webView.getSettings().setBlockNetworkImage(true);
 		// The payment page keeps its own layout. Every other page except order success renders the

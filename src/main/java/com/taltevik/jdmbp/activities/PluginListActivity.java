@@ -255,7 +255,7 @@ public class PluginListActivity extends BaseActivity {
         // pluginType comes from the "pluginType" intent extra and must be present, or getName
         // throws here.
         titleBar.setTitleCenterTxt(pluginType.getName());
-        titleBar.setBackLeftLayoutClickListener(new BackClickListener2(this));
+        titleBar.setBackLeftLayoutClickListener(new PluginListBackClickListener(this));
         titleBar.setSetRightBtnVisible(View.VISIBLE);
         titleBar.setSetRightBtnTxt("搜索");
         titleBar.setSetRightLayoutClickListener(new SearchClickListener(this));

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SearchResultActivity extends BaseActivity {
 
-    PluginListAdapter2 searchAdapter = null;
+    SearchResultListAdapter searchAdapter = null;
     PluginServicePresenter pluginService;
     ShopPresenter dataLoader;
     protected DisplayImageOptions imageOptions;

@@ -29,7 +29,7 @@ class SearchResultHandler extends Handler {
 				// The adapter is created on the first results; after that the list is swapped and
 				// refreshed in place.
 				if (activity.searchAdapter == null) {
-					activity.searchAdapter = new PluginListAdapter2(
+					activity.searchAdapter = new SearchResultListAdapter(
 							activity,
 							AppApplication
 									.getContext(), activity.results);

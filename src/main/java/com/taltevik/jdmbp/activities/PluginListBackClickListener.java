@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back button for the plugin list.
  */
-class BackClickListener2 implements View.OnClickListener{
+class PluginListBackClickListener implements View.OnClickListener{
 	
 	final PluginListActivity activity;
 	
-	BackClickListener2(PluginListActivity activity){
+	PluginListBackClickListener(PluginListActivity activity){
 		this.activity=activity;
 	}
 

@@ -6,11 +6,11 @@ import android.webkit.WebViewClient;
 
 import com.taltevik.jdmbp.util.LoadingDialog;
 
-class PluginWebViewClient2 extends WebViewClient {
+class PluginInfoWebViewClient extends WebViewClient {
 
 	final PluginInfoWebActivity activity;
 
-	PluginWebViewClient2(PluginInfoWebActivity activity) {
+	PluginInfoWebViewClient(PluginInfoWebActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for the plugin rows of the search results; plugins may be null, which shows an empty
  * list.
  */
-public class PluginListAdapter2 extends BaseAdapter {
+public class SearchResultListAdapter extends BaseAdapter {
 
 
     final SearchResultActivity activity;
@@ -29,7 +29,7 @@ public class PluginListAdapter2 extends BaseAdapter {
     private LayoutInflater inflater;
     List plugins;
 
-    public PluginListAdapter2(SearchResultActivity searchResultActivity, Context context, List list) {
+    public SearchResultListAdapter(SearchResultActivity searchResultActivity, Context context, List list) {
 
         super();
         activity = searchResultActivity;
@@ -145,7 +145,7 @@ public class PluginListAdapter2 extends BaseAdapter {
         // New listeners are set on every bind so a recycled row never acts on the plugin it showed
         // before.
         holder.buttons[0].setOnClickListener(new PluginButtonClickListener(this, plugin, state));
-        convertView.setOnClickListener(new PluginItemClickListener2(this, plugin, position));
+        convertView.setOnClickListener(new SearchResultItemClickListener(this, plugin, position));
 
         return convertView;
 

@@ -10,16 +10,16 @@ import com.taltevik.jdmbp.domain.PluginFav;
 /**
  * Row click; it opens details for the list item at the position captured when the row was bound.
  */
-class PluginItemClickListener2 implements View.OnClickListener {
+class SearchResultItemClickListener implements View.OnClickListener {
 
 
-    final PluginListAdapter2 adapter;
+    final SearchResultListAdapter adapter;
 
     private final PluginFav plugin;
     private final int position;
 
 
-    PluginItemClickListener2(PluginListAdapter2 adapter, PluginFav plugin, int position) {
+    SearchResultItemClickListener(SearchResultListAdapter adapter, PluginFav plugin, int position) {
         this.adapter = adapter;
         this.plugin = plugin;
         this.position = position;
