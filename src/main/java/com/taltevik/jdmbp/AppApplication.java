@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.app.Application;
-import com.taltevik.jdmbp.component.ComponentRegistry;
+import com.taltevik.jdmbp.component.CrashHandler;
 import com.taltevik.jdmbp.util.GestureLockManager;
 import com.taltevik.jdmbp.util.PrefUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -157,6 +157,6 @@ public class AppApplication extends Application {
         ActiveAndroid.initialize(this);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).build();
         ImageLoader.getInstance().init(config);
-        ComponentRegistry.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
     }
 }

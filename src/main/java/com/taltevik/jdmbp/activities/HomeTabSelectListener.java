@@ -1,11 +1,11 @@
 package com.taltevik.jdmbp.activities;
 
-import com.taltevik.jdmbp.component.ProgressListener;
+import com.taltevik.jdmbp.component.OnItemChangedListener;
 
 /**
  * Moves the pager to the page index passed in as progress.
  */
-class HomeTabSelectListener implements ProgressListener {
+class HomeTabSelectListener implements OnItemChangedListener {
 
     final HomeActivity activity;
 
@@ -14,7 +14,7 @@ class HomeTabSelectListener implements ProgressListener {
         activity = homeActivity;
     }
 
-    public void onProgress(int index) {
+    public void onItemChanged(int index) {
         activity.viewPager.setCurrentItem(index);
     }
 }

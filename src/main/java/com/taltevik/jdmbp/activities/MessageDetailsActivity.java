@@ -29,7 +29,7 @@ public class MessageDetailsActivity extends BaseActivity {
 	}
 	
 	private void loadDetail(){
-		new Thread(new MessageDetailsLoader(this)).start();
+		new Thread(new MessageReadUpdater(this)).start();
 	}
 	
 	private void initTitleBar(){

@@ -38,8 +38,8 @@ class PluginButtonClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(adapter.activity)
                         .setMessage("非移动应用，是否打开?或请电脑登录service.example正常使用")
                         .setTitle("提示")
-                        .setPositiveButton("确定", new PayConfirmClickListener(this, plugin))
-                        .setNegativeButton("取消", new PayCancelClickListener(this))
+                        .setPositiveButton("确定", new SearchConfirmOpenListener(this, plugin))
+                        .setNegativeButton("取消", new SearchCancelOpenListener(this))
                         .show();
             }
         } else if (status == 4) {

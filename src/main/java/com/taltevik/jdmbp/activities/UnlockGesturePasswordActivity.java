@@ -27,7 +27,7 @@ public class UnlockGesturePasswordActivity extends Activity {
     CountDownTimer countDownTimer = null;
     protected boolean showForLogin = false;
 
-    Runnable dismissRunnable = new UnlockGestureRunnable(this);
+    Runnable dismissRunnable = new UnlockGestureClearRunnable(this);
 
     protected PatternListener patternListener = new UnlockPatternListener(this);
 

@@ -7,9 +7,9 @@ import android.widget.Toast;
  * Shows the crash toast from a thread of its own, which needs its own Looper.
  */
 class CrashToastThread extends Thread {
-  final ComponentRegistry owner;
+  final CrashHandler owner;
 
-  CrashToastThread(ComponentRegistry owner)
+  CrashToastThread(CrashHandler owner)
   {
     this.owner = owner;
   }

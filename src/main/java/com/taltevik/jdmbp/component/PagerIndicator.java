@@ -22,7 +22,7 @@ public class PagerIndicator extends LinearLayout implements
 	private Context context;
 	private List tabButtons;
 	private int selectedIndex = -1;// 记录哪个页面被点击
-	private ProgressListener itemChangedListener;
+	private OnItemChangedListener itemChangedListener;
 	private TextView unreadMsgTip;//未读消息的提示标签
 
 	public PagerIndicator(Context context, AttributeSet set) {
@@ -88,7 +88,7 @@ public class PagerIndicator extends LinearLayout implements
 	}
 
 	// 设置页面切换的监听
-	public void setOnItemChangedListener(ProgressListener listener) {
+	public void setOnItemChangedListener(OnItemChangedListener listener) {
 		this.itemChangedListener = listener;
 	}
 
@@ -97,7 +97,7 @@ public class PagerIndicator extends LinearLayout implements
 		if (index != -1 && itemChangedListener != null&&index<tabButtons.size()) {
 			View currentButton = (View) tabButtons.get(index);
 			currentButton.setSelected(true);
-			itemChangedListener.onProgress(index);
+			itemChangedListener.onItemChanged(index);
 			selectedIndex = index;// 选中某个页面后-----记录一下这个状态并充当上一次的状态，等待下一次还原
 		}
 	}

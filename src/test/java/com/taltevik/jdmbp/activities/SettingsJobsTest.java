@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.taltevik.jdmbp.AppApplication;
 import com.taltevik.jdmbp.AppDriver;
-import com.taltevik.jdmbp.component.ComponentRegistry;
+import com.taltevik.jdmbp.component.CrashHandler;
 import com.taltevik.jdmbp.db.ShopDao;
 import com.taltevik.jdmbp.util.PrefUtils;
 import com.taltevik.mobileplugin.R;
@@ -266,18 +266,18 @@ public class SettingsJobsTest {
     @Test
     public void uncaughtExceptionShowsTheMessageAndIsHandedOn() {
         Throwable[] handed = new Throwable[1];
-        ComponentRegistry registry = ComponentRegistry.getInstance();
+        CrashHandler handler = CrashHandler.getInstance();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
         try {
-            registry.init(AppApplication.getContext());
-            assertSame(registry, Thread.getDefaultUncaughtExceptionHandler());
+            handler.init(AppApplication.getContext());
+            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
             RuntimeException crash = new RuntimeException("boom");
-            registry.uncaughtException(Thread.currentThread(), crash);
+            handler.uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, handed[0]);
             assertEquals("很抱歉,程序出现异常,即将退出", ShadowToast.getTextOfLatestToast());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);
-            registry.init(AppApplication.getContext());
+            handler.init(AppApplication.getContext());
         }
     }
 }

@@ -8,12 +8,12 @@ import com.taltevik.jdmbp.util.LoadingDialog;
 /**
  * Positive button of the open-app prompt; it does the same load as the direct type-6 path.
  */
-class PayConfirmClickListener implements DialogInterface.OnClickListener {
+class SearchConfirmOpenListener implements DialogInterface.OnClickListener {
 
     final PluginButtonClickListener parent;
     private final PluginFav plugin;
 
-    PayConfirmClickListener(PluginButtonClickListener listener, PluginFav plugin) {
+    SearchConfirmOpenListener(PluginButtonClickListener listener, PluginFav plugin) {
         parent = listener;
         this.plugin = plugin;
     }

@@ -14,11 +14,11 @@ import javax.net.ssl.X509TrustManager;
  * All checks go to the platform's first X509TrustManager, so the platform's trust rules decide
  * each certificate.
  */
-class TrustAllManager implements X509TrustManager {
-	final TrustAllSocketFactory owner;
+class PlatformTrustManager implements X509TrustManager {
+	final PlatformTrustSocketFactory owner;
 	private final X509TrustManager platformTrustManager;
 
-	TrustAllManager(TrustAllSocketFactory owner)
+	PlatformTrustManager(PlatformTrustSocketFactory owner)
 			throws NoSuchAlgorithmException, KeyStoreException {
 		this.owner = owner;
 		this.platformTrustManager = findPlatformTrustManager();
@@ -35,7 +35,7 @@ class TrustAllManager implements X509TrustManager {
 			}
 		}
 		// Thrown when the platform gives no X509 trust manager; the error then comes out of the
-		// TrustAllSocketFactory constructor.
+		// PlatformTrustSocketFactory constructor.
 		throw new KeyStoreException("No X509TrustManager available");
 	}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Negative button of the prompt; it does nothing beyond the dialog closing.
  */
-class PayCancelClickListener implements DialogInterface.OnClickListener {
+class SearchCancelOpenListener implements DialogInterface.OnClickListener {
 
 
     final PluginButtonClickListener parent;
 
-    PayCancelClickListener(PluginButtonClickListener listener) {
+    SearchCancelOpenListener(PluginButtonClickListener listener) {
         parent = listener;
     }
 

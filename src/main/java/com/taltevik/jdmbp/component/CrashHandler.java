@@ -5,16 +5,16 @@ import android.content.Context;
 /**
  * 程序崩溃处理：提示用户后交给原来的处理器。
  */
-public class ComponentRegistry implements Thread.UncaughtExceptionHandler {
-	private static final ComponentRegistry instance = new ComponentRegistry();
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	private static final CrashHandler instance = new CrashHandler();
 
 	Context context;
 	private Thread.UncaughtExceptionHandler previousHandler;
 
-	private ComponentRegistry() {
+	private CrashHandler() {
 	}
 
-	public static ComponentRegistry getInstance() {
+	public static CrashHandler getInstance() {
 		return instance;
 	}
 

@@ -3,11 +3,11 @@ package com.taltevik.jdmbp.activities;
 /**
  * Clears the drawn unlock pattern when posted.
  */
-class UnlockGestureRunnable implements Runnable {
+class UnlockGestureClearRunnable implements Runnable {
 
     final UnlockGesturePasswordActivity activity;
 
-    UnlockGestureRunnable(UnlockGesturePasswordActivity gesturePasswordActivity) {
+    UnlockGestureClearRunnable(UnlockGesturePasswordActivity gesturePasswordActivity) {
         super();
         activity = gesturePasswordActivity;
     }

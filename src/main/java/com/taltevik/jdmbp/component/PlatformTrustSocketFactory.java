@@ -16,20 +16,20 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Builds sockets from its own TLS SSLContext, whose trust manager is TrustAllManager, instead of
- * from the parent factory's store.
+ * Builds sockets from its own TLS SSLContext, whose trust manager is PlatformTrustManager, instead
+ * of from the parent factory's store.
  */
-public class TrustAllSocketFactory extends SSLSocketFactory {
+public class PlatformTrustSocketFactory extends SSLSocketFactory {
 	/**
 	 * getInstance runs as the object is built, so an unsupported "TLS" throws
 	 * NoSuchAlgorithmException from the constructor.
 	 */
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TrustAllSocketFactory(KeyStore truststore) throws KeyManagementException,
+	public PlatformTrustSocketFactory(KeyStore truststore) throws KeyManagementException,
 			KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		super(truststore);
-		TrustAllManager trustManager = new TrustAllManager(this);
+		PlatformTrustManager trustManager = new PlatformTrustManager(this);
 		// A null key manager means no client certificate is sent; a null SecureRandom uses the
 		// default source.
 		sslContext.init(null, new TrustManager[] { trustManager }, null);

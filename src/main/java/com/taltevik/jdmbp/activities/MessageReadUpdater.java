@@ -5,10 +5,10 @@ import com.taltevik.jdmbp.manager.MessageManager;
 /**
  * 更新Message阅读状态
  */
-class MessageDetailsLoader implements Runnable {
+class MessageReadUpdater implements Runnable {
     final MessageDetailsActivity activity;
 
-    MessageDetailsLoader(MessageDetailsActivity activity) {
+    MessageReadUpdater(MessageDetailsActivity activity) {
         this.activity = activity;
     }
 
