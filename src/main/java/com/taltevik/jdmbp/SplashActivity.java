@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
         // Showing a dialog on a finishing activity would fail, so the dialog is skipped in that
         // case.
         if (!isFinishing()) {
-            dialog.show2();
+            dialog.show();
         }
     }
 

@@ -20,7 +20,7 @@ class UpdateCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.dismiss2();
+        dialog.dismiss();
         if (activity.forceUpdate) {
             activity.finish();
             // Also closes every activity registered with AppApplication, not just the splash

@@ -26,6 +26,6 @@ class UpdateConfirmListener implements View.OnClickListener {
         // The download is started before the dialog is dismissed; the result arrives through
         // SplashHandler.
         activity.downloadUpdate(version);
-        dialog.dismiss2();
+        dialog.dismiss();
     }
 }

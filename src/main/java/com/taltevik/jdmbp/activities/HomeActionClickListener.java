@@ -28,7 +28,7 @@ class HomeActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before the force-update check, so it is closed whether or not
         // the app then exits.
-        popup.dismiss2();
+        popup.dismiss();
         // On a forced update, every activity is closed, leaving no way to keep using an outdated
         // version.
         if (activity.forceUpdate) {

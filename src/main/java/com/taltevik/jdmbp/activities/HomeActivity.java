@@ -77,7 +77,7 @@ public class HomeActivity extends FragmentActivity{
 		dialog.getOkButton().setOnClickListener(new VersionUpdateClickListener(this,version,dialog));
 		dialog.getCancelButton().setOnClickListener(new HomeActionClickListener(this,dialog));
 		if(!this.isFinishing())
-			dialog.show2();
+			dialog.show();
 	}
 	
 	private void showGuide(){

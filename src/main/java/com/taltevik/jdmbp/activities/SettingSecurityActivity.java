@@ -34,7 +34,7 @@ public class SettingSecurityActivity extends BaseActivity {
                 new SettingSecurityLogoutListener(this));
         gestureDialog.getCancelButton().setOnClickListener(
         		new SettingSecurityResetListener(this));
-        gestureDialog.show2();
+        gestureDialog.show();
     }
 
     public void onClick(View v) {
@@ -62,7 +62,7 @@ public class SettingSecurityActivity extends BaseActivity {
         // The dialog is dismissed when the activity pauses, so it does not stay attached to a
         // window that is going away.
         if (gestureDialog != null) {
-            gestureDialog.dismiss2();
+            gestureDialog.dismiss();
         }
     }
 }

@@ -30,7 +30,7 @@ class SettingSecurityLogoutListener implements View.OnClickListener {
         // Runs after the login screen is started, so the app still has a screen when the other
         // activities finish.
         AppApplication.finishAllActivities();
-        activity.gestureDialog.dismiss2();
+        activity.gestureDialog.dismiss();
 
 
     }

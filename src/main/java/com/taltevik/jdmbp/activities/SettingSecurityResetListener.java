@@ -17,6 +17,6 @@ class SettingSecurityResetListener implements View.OnClickListener {
 
     public void onClick(View view) {
 
-        activity.gestureDialog.dismiss2();
+        activity.gestureDialog.dismiss();
     }
 }

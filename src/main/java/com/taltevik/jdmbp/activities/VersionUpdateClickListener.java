@@ -22,7 +22,7 @@ class VersionUpdateClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         activity.downloadUpdate(versionInfo);
-        dialog.dismiss2();
+        dialog.dismiss();
     }
 
 }

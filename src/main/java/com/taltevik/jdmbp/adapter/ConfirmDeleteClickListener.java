@@ -27,6 +27,6 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 		// 消息2：删除用户
 		Message msg = adapter.handler.obtainMessage(2, Integer.valueOf(position));
 		adapter.handler.sendMessage(msg);
-		dialog.dismiss2();
+		dialog.dismiss();
 	}
 }

@@ -95,6 +95,6 @@ public class UserListAdapter extends BaseAdapter {
 		dialog.getCancelButton().setOnClickListener(
 				new CancelClickListener(this, dialog));
 
-		dialog.show2();
+		dialog.show();
 	}
 }

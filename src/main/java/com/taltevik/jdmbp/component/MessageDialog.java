@@ -86,11 +86,11 @@ public class MessageDialog
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.horizontalWeight = 1.0F;
         this.dialog.addContentView(this.contentView, attributes);
-        // Neither outside taps nor Back close the dialog; only dismiss2 or the caller's own button
+        // Neither outside taps nor Back close the dialog; only dismiss or the caller's own button
         // handlers do.
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(false);
-        // Tracks only calls made through show2 and dismiss2; calling show or dismiss on getDialog
+        // Tracks only calls made through this class's show and dismiss; calling them on getDialog
         // directly leaves this flag stale.
         this.showing = false;
     }
@@ -202,7 +202,7 @@ public class MessageDialog
     /**
      * 显示信息提示框
      */
-    public void show2()
+    public void show()
     {
         getDialog().show();
         this.showing = true;
@@ -211,7 +211,7 @@ public class MessageDialog
     /**
      * 让信息提示框消失
      */
-    public void dismiss2()
+    public void dismiss()
     {
         // Skips dismiss when this wrapper never showed the dialog, so a repeated call does
         // nothing.

@@ -200,7 +200,7 @@ public class ShopPresenter extends ResultHandler {
         } else {
             Map params = new HashMap();
             params.put("serviceId", sId);
-            params.put("deviceId", CommonUtils.getDeviceId2(AppApplication.getContext()));
+            params.put("deviceId", CommonUtils.getDeviceId(AppApplication.getContext()));
             HttpClientHelper.getRequest("https://os.merchant.example/client/homepage/toauthorize", params, new AuthorizeHandler(this));
         }
     }
@@ -225,7 +225,7 @@ public class ShopPresenter extends ResultHandler {
         } else {
             Map params = new HashMap();
             params.put("serviceId", sId);
-            params.put("deviceId", CommonUtils.getDeviceId2(AppApplication.getContext()));
+            params.put("deviceId", CommonUtils.getDeviceId(AppApplication.getContext()));
             // The stored user must exist; its secstr goes with the check request.
             params.put("secstr", new UserDao().findUser(PrefUtils.getString("logined_user")).getSecStr());
             HttpClientHelper.getRequest("https://os.merchant.example/client/homepage/authorizecheck", params, new AuthorizeInfoHandler(this, viewType));

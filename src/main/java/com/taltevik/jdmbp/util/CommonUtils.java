@@ -132,7 +132,7 @@ public class CommonUtils {
 	/**
 	 * 获取设备的ID，获取失败时返回空字符串
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = "";
 		try {
 			TelephonyManager phone = (TelephonyManager) context

@@ -76,7 +76,7 @@ class DownloadThread extends Thread {
 					.obtainMessage(13));
 		}
 		if (owner.context != null) {
-			owner.dialog.dismiss2();
+			owner.dialog.dismiss();
 		}
 	}
 }

@@ -12,7 +12,7 @@ class UpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.dialog.dismiss2();
+		owner.dialog.dismiss();
 		owner.callbackHandler.sendMessage(owner.callbackHandler
 				.obtainMessage(11));
 		owner.cancelled = true;

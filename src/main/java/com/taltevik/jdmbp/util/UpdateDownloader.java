@@ -65,7 +65,7 @@ public class UpdateDownloader {
 		dialog.getCancelButton().setOnClickListener(new UpdateClickListener(this));
 
 		if (context != null)
-			dialog.show2();
+			dialog.show();
 
 		startDownloadThread();
 	}
