@@ -34,7 +34,7 @@ public class AppApplication extends Application {
      */
     private static List activities = new ArrayList();
 
-    private GestureLockManager serviceManager;
+    private GestureLockManager gestureLockManager;
 
     /**
      * 启动页创建时置为 true，跳转到首页时清除
@@ -118,8 +118,8 @@ public class AppApplication extends Application {
         }
     }
 
-    public GestureLockManager getServiceManager() {
-        return serviceManager;
+    public GestureLockManager getGestureLockManager() {
+        return gestureLockManager;
     }
 
     /**
@@ -152,7 +152,7 @@ public class AppApplication extends Application {
         // context.
         appContext = this.getApplicationContext();
         instance = this;
-        serviceManager = new GestureLockManager(this);
+        gestureLockManager = new GestureLockManager(this);
         // ActiveAndroid must be initialised before any model is used.
         ActiveAndroid.initialize(this);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).build();

@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
         super.onResume();
         // All three values are read before setInactive(true) below changes the stored flag.
         boolean lockRequired = AppApplication.isLockRequired();
-        boolean hasPattern = AppApplication.getInstance().getServiceManager()
+        boolean hasPattern = AppApplication.getInstance().getGestureLockManager()
                 .hasSavedPattern();
         boolean inactive = AppApplication.getInactive().get();
 

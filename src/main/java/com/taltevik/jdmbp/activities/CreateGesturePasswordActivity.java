@@ -73,7 +73,7 @@ public class CreateGesturePasswordActivity extends Activity implements View.OnCl
                     patternView.clearPattern();
                     setStage(Stage.NeedToConfirm);
                 } else if (stage == Stage.ChoiceConfirmed) {
-                    AppApplication.getInstance().getServiceManager().savePattern(chosenPattern);
+                    AppApplication.getInstance().getGestureLockManager().savePattern(chosenPattern);
                     startActivity(new Intent(this, HomeActivity.class));
                     finish();
                 }

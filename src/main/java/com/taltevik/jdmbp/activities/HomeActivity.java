@@ -262,7 +262,7 @@ public class HomeActivity extends FragmentActivity{
 		super.onResume();
 		MobJaAgent.onResume(this);
 		boolean mustUnlock=AppApplication.isLockRequired();
-		boolean gestureValid=AppApplication.getInstance().getServiceManager().isGesturePasswordSet();
+		boolean gestureValid=AppApplication.getInstance().getGestureLockManager().isGesturePasswordSet();
 		boolean inactive=AppApplication.getInactive().get();
 		boolean hasLogined=PrefUtils.getBoolean("islogined");
 		if(hasLogined){

@@ -16,9 +16,9 @@ class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.subscribeService.updateTypeCount(this.messageType.getTypeId(), 1, this.messageType.getUserName());
+            this.activity.subscribeService.updateSubscribed(this.messageType.getTypeId(), 1, this.messageType.getUserName());
         } else {
-            this.activity.subscribeService.updateTypeCount(this.messageType.getTypeId(), 0, this.messageType.getUserName());
+            this.activity.subscribeService.updateSubscribed(this.messageType.getTypeId(), 0, this.messageType.getUserName());
         }
         PrefUtils.putString("subscribe", "1");
     }

@@ -86,7 +86,7 @@ public class UnlockGesturePasswordActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean gesturePasswordSet = AppApplication.getInstance().getServiceManager().isGesturePasswordSet();
+        boolean gesturePasswordSet = AppApplication.getInstance().getGestureLockManager().isGesturePasswordSet();
         if (!gesturePasswordSet) {
             Intent gestureIntent = new Intent(this, GuideGesturePasswordActivity.class);
             gestureIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

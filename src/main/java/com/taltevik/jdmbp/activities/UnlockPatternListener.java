@@ -45,7 +45,7 @@ class UnlockPatternListener implements PatternListener {
         if (pattern == null) {
             return;
         }
-        if (AppApplication.getInstance().getServiceManager().checkPattern(pattern)) {
+        if (AppApplication.getInstance().getGestureLockManager().checkPattern(pattern)) {
             activity.lockPatternView.setDisplayMode(DisplayMode.Correct);
             if (activity.showForLogin) {
                 activity.startActivity(new Intent(activity, HomeActivity.class));

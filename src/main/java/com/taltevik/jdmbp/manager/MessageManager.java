@@ -353,7 +353,7 @@ public class MessageManager extends ResultHandler {
         });
     }
 
-    public void updateTypeCount(final int type, final int subscribed, final String userName) {
+    public void updateSubscribed(final int type, final int subscribed, final String userName) {
         this.typeDao.setSubscribed(type, subscribed, userName);
     }
 
