@@ -34,21 +34,21 @@ class DetailsMessageHandler extends Handler {
 		switch (msg.what) {
 			case 0: {
 				// 填充天数
-				if(this.activity.versionAdapter == null){
-					this.activity.versionAdapter = 
+				if(this.activity.periodAdapter == null){
+					this.activity.periodAdapter = 
 							new DetailsPeriodAdapter(this.activity, AppApplication.getContext());
-					this.activity.dateGridView.setAdapter(this.activity.versionAdapter);
+					this.activity.dateGridView.setAdapter(this.activity.periodAdapter);
 				}else{
-					this.activity.versionAdapter.notifyDataSetChanged();
+					this.activity.periodAdapter.notifyDataSetChanged();
 				}
 				
 				// 填充版本
-				if(this.activity.dateAdapter == null){
-					this.activity.dateAdapter = 
+				if(this.activity.versionAdapter == null){
+					this.activity.versionAdapter = 
 							new DetailsVersionAdapter(this.activity, AppApplication.getContext(), this.activity.versionList);
-					this.activity.versionGridView.setAdapter(this.activity.dateAdapter);
+					this.activity.versionGridView.setAdapter(this.activity.versionAdapter);
 				}else {
-					this.activity.dateAdapter.notifyDataSetChanged();
+					this.activity.versionAdapter.notifyDataSetChanged();
 				}
 				
 				break;

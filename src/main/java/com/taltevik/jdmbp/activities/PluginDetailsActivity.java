@@ -52,8 +52,8 @@ public class PluginDetailsActivity extends BaseActivity {
 	MyGridView dateGridView;
 	List versionList;
 	List dayList;
-	DetailsPeriodAdapter versionAdapter;
-	DetailsVersionAdapter dateAdapter;
+	DetailsPeriodAdapter periodAdapter;
+	DetailsVersionAdapter versionAdapter;
 	Map dateSelection;
 	Map versionSelection;
 	Map priceMap;

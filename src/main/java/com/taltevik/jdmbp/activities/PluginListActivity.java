@@ -41,9 +41,9 @@ public class PluginListActivity extends BaseActivity {
      * One adapter per sort tab: sales, price and appraise each keep their own list view, items and
      * paging state.
      */
-    PluginListAdapter salesTask = null;
-    PluginListAdapter priceTask = null;
-    PluginListAdapter appraiseTask = null;
+    PluginListAdapter salesAdapter = null;
+    PluginListAdapter priceAdapter = null;
+    PluginListAdapter appraiseAdapter = null;
     PluginServicePresenter pluginService;
     ShopPresenter dataLoader;
     protected DisplayImageOptions imageOptions;
@@ -93,9 +93,9 @@ public class PluginListActivity extends BaseActivity {
     Button tabAppraiseButton;
 
     /**
-     * Page size passed to loadPluginList as its fourth argument.
+     * The tab shown now (1 price, 2 sales, 4 appraise), passed to loadServiceList as its tabIndex.
      */
-    int pageSize = 2;
+    int currentTab = 2;
     protected TitleBar titleBar;
     protected PluginType pluginType;
     PluginFav pluginFav;
@@ -464,7 +464,7 @@ public class PluginListActivity extends BaseActivity {
             // by the "tab" value it carries.
             priceLoading = true;
             pluginService.loadServiceList(pluginType.getId(), 10, priceListPage,
-                    pageSize, salesSortOrder);
+                    currentTab, salesSortOrder);
             salesListView.setVisibility(View.VISIBLE);
             priceListView.setVisibility(View.GONE);
             appraiseListView.setVisibility(View.GONE);

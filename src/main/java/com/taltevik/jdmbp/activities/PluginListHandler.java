@@ -39,13 +39,13 @@ class PluginListHandler extends Handler {
 				
 				// Case 1 fills the price list from the sales data, and case 2 fills the sales list
 				// from the price data; the field names are swapped.
-				if (this.activity.priceTask == null) {
-					this.activity.priceTask = new PluginListAdapter(this.activity,
+				if (this.activity.priceAdapter == null) {
+					this.activity.priceAdapter = new PluginListAdapter(this.activity,
 							AppApplication.getContext(), this.activity.salesItemsBackup);
-					this.activity.priceListView.setAdapter(this.activity.priceTask);
+					this.activity.priceListView.setAdapter(this.activity.priceAdapter);
 				} else {
-					this.activity.priceTask.setPlugins(this.activity.salesItemsBackup);
-					this.activity.priceTask.notifyDataSetChanged();
+					this.activity.priceAdapter.setPlugins(this.activity.salesItemsBackup);
+					this.activity.priceAdapter.notifyDataSetChanged();
 				}
 				
 				this.activity.priceListView.onRefreshComplete();
@@ -59,13 +59,13 @@ class PluginListHandler extends Handler {
 					this.activity.priceItemsBackup.addAll(this.activity.priceItems);
 				}
 				
-				if (this.activity.salesTask == null) {
-					this.activity.salesTask = new PluginListAdapter(this.activity,
+				if (this.activity.salesAdapter == null) {
+					this.activity.salesAdapter = new PluginListAdapter(this.activity,
 							AppApplication.getContext(), this.activity.priceItemsBackup);
-					this.activity.salesListView.setAdapter(this.activity.salesTask);
+					this.activity.salesListView.setAdapter(this.activity.salesAdapter);
 				} else {
-					this.activity.salesTask.setPlugins(this.activity.priceItemsBackup);
-					this.activity.salesTask.notifyDataSetChanged();
+					this.activity.salesAdapter.setPlugins(this.activity.priceItemsBackup);
+					this.activity.salesAdapter.notifyDataSetChanged();
 				}
 				
 				this.activity.salesListView.onRefreshComplete();
@@ -81,17 +81,17 @@ class PluginListHandler extends Handler {
 						.addAll(this.activity.appraiseItems);
 				}
 
-				if (this.activity.appraiseTask == null) {
-					this.activity.appraiseTask = new PluginListAdapter(
+				if (this.activity.appraiseAdapter == null) {
+					this.activity.appraiseAdapter = new PluginListAdapter(
 							this.activity, 
 							AppApplication.getContext(),
 							this.activity.appraiseItemsBackup);
 					this.activity.appraiseListView
-							.setAdapter(this.activity.appraiseTask);
+							.setAdapter(this.activity.appraiseAdapter);
 				} else {
-					this.activity.appraiseTask
+					this.activity.appraiseAdapter
 							.setPlugins(this.activity.appraiseItemsBackup);
-					this.activity.appraiseTask.notifyDataSetChanged();
+					this.activity.appraiseAdapter.notifyDataSetChanged();
 				}
 
 				this.activity.appraiseListView.onRefreshComplete();

@@ -50,16 +50,16 @@ class PluginListLoadTask extends AsyncTask<Void, Void, String> {
 					loading = true;
 					// The loading flag for the current tab is set before the query, so tab taps
 					// wait until it ends.
-					if (activity.pageSize == 2) {
+					if (activity.currentTab == 2) {
 						activity.priceLoading = true;
-					} else if (activity.pageSize == 1) {
+					} else if (activity.currentTab == 1) {
 						activity.salesLoading = true;
-					}else if (activity.pageSize == 4) {
+					}else if (activity.currentTab == 4) {
 						activity.appraiseLoading = true;
 					}
 					activity.pluginService.loadServiceList(
 							activity.pluginType.getId(), 10, page,
-							activity.pageSize, sortType);
+							activity.currentTab, sortType);
 				}
 			}
 		}

@@ -29,9 +29,9 @@ class PluginStatusReceiver extends BroadcastReceiver {
 		if (activity.pluginFav != null) {
 			activity.pluginFav.setStatus(status);
 
-			// Only the list backing the tab shown now (pageSize 2, 1 or 4) is searched; the other
+			// Only the list backing the tab shown now (tab 2, 1 or 4) is searched; the other
 			// two lists keep their old entry.
-			if (activity.pageSize == 2) {
+			if (activity.currentTab == 2) {
 				if (activity.priceItems != null
 						&& activity.priceItems.size() >= 1) {
 
@@ -52,7 +52,7 @@ class PluginStatusReceiver extends BroadcastReceiver {
 
 				}
 			}else
-			if (activity.pageSize == 1) {
+			if (activity.currentTab == 1) {
 				if (activity.salesItems != null
 						&& activity.salesItems.size() >= 1) {
 
@@ -69,7 +69,7 @@ class PluginStatusReceiver extends BroadcastReceiver {
 
 				}
 			}else
-			if (activity.pageSize == 4) {
+			if (activity.currentTab == 4) {
 				if (activity.appraiseItems != null
 						&& activity.appraiseItems.size() >= 1) {
 

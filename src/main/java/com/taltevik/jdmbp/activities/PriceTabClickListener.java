@@ -7,7 +7,7 @@ import com.taltevik.jdmbp.util.CommonUtils;
 import com.taltevik.jdmbp.util.LoadingDialog;
 
 /**
- * Handles the price tab (pageSize 1), mirroring the sales tab but using the sales-named list, page
+ * Handles the price tab (tab 1), mirroring the sales tab but using the sales-named list, page
  * and loading fields.
  */
 class PriceTabClickListener implements View.OnClickListener{
@@ -21,10 +21,10 @@ class PriceTabClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// A click from tab 2 or 4 switches to tab 1.
-		if (activity.pageSize == 2 || activity.pageSize == 4) {
-			activity.pageSize = 1;
+		if (activity.currentTab == 2 || activity.currentTab == 4) {
+			activity.currentTab = 1;
 
-			activity.updateTabStyle(activity.pageSize);
+			activity.updateTabStyle(activity.currentTab);
 
 			activity.salesListView.setVisibility(View.GONE);
 			activity.priceListView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.taltevik.jdmbp.util.CommonUtils;
 import com.taltevik.jdmbp.util.LoadingDialog;
 
 /**
- * Handles the rating tab (pageSize 4): first tap switches, later taps toggle the sort order.
+ * Handles the rating tab (tab 4): first tap switches, later taps toggle the sort order.
  */
 class RatingTabClickListener implements View.OnClickListener{
 	
@@ -20,10 +20,10 @@ class RatingTabClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-		if (activity.pageSize == 2 || activity.pageSize == 1) {// 切换到按评分排序
-			activity.pageSize = 4;
+		if (activity.currentTab == 2 || activity.currentTab == 1) {// 切换到按评分排序
+			activity.currentTab = 4;
 
-			activity.updateTabStyle(activity.pageSize);
+			activity.updateTabStyle(activity.currentTab);
 
 			activity.salesListView.setVisibility(View.GONE);
 			activity.priceListView.setVisibility(View.GONE);

@@ -20,12 +20,12 @@ class SalesTabClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// A click from tab 1 or 4 switches to tab 2; any other pageSize is handled by the branches
+		// A click from tab 1 or 4 switches to tab 2; any other tab is handled by the branches
 		// below.
-		if (activity.pageSize == 1||activity.pageSize==4) {// 切换到按销量排序
-			activity.pageSize = 2;
+		if (activity.currentTab == 1||activity.currentTab==4) {// 切换到按销量排序
+			activity.currentTab = 2;
 
-			activity.updateTabStyle(activity.pageSize);
+			activity.updateTabStyle(activity.currentTab);
 
 			activity.salesListView.setVisibility(View.VISIBLE);
 			activity.priceListView.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ class SalesTabClickListener implements View.OnClickListener{
 				}
 			}
 
-		} else if (activity.pageSize == 2) {// 已经是按销量排序,切换升/降序
+		} else if (activity.currentTab == 2) {// 已经是按销量排序,切换升/降序
 			// A query still in flight blocks toggling, so two responses cannot race on the same
 			// list.
 			if (activity.priceLoading) {
