@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's back end: the 21 JSON endpoints the app calls (shared/notes/api.md),
+ * Stands in for the app's back end: the 21 JSON endpoints the app calls,
  * the update download and the images, on 127.0.0.1 port 80 (http) and 443 (https, keystore from
  * -Dstub.keystore), with com.sun.net.httpserver. Seed data: -Dstub.data (stubs/server/data.json).
  * Every answer is computed from the request and the state: sign-in checks the MD5 password, lists
@@ -373,7 +373,7 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    /** E1: the app's version against the latest: 300 up to date, 301 may update, 302 must update. */
+    /** The app's version against the latest: 300 up to date, 301 may update, 302 must update. */
     private Object versionCheck(Map<String, String> p) {
         if (!"android".equalsIgnoreCase(need(p, "platform"))) throw new Fail(400, "不支持的平台");
         String app = need(p, "appVersion");
@@ -384,7 +384,7 @@ public final class Backend implements HttpHandler {
                 "upInfo", latest.get("notes"), "upUrl", "http://api.shopdesk.example/download/" + apkName());
     }
 
-    /** E2: stores the feedback text with the device fields. */
+    /** Stores the feedback text with the device fields. */
     private Object feedback(Map<String, String> p, String pin) {
         String body = need(p, "body");
         if (body.trim().isEmpty()) throw new Fail(400, "反馈内容不能为空");
@@ -396,7 +396,7 @@ public final class Backend implements HttpHandler {
         return ok("msg", "提交成功");
     }
 
-    /** E3: data={"password":MD5,"username":pin,"secur":signature}; the MD5 password is checked. */
+    /** data={"password":MD5,"username":pin,"secur":signature}; the MD5 password is checked. */
     private Object login(Map<String, String> p) {
         Map<String, Object> d;
         try {
@@ -416,7 +416,7 @@ public final class Backend implements HttpHandler {
         return ok("msg", "登录成功", "cookie", str(account, "uid"));
     }
 
-    /** E4: the account's services shown on the desk, then recommended ones it has not ordered. */
+    /** The account's services shown on the desk, then recommended ones it has not ordered. */
     private Object userPlugins(Map<String, String> p, String pin) {
         int count = intParam(p, "reqCount", 1, 1000);
         List<Object> plugins = new ArrayList<>();
@@ -429,7 +429,7 @@ public final class Backend implements HttpHandler {
         return ok("plugins", plugins.subList(0, Math.min(count, plugins.size())));
     }
 
-    /** E5: the shop's figures for type 1 (yesterday), 2 (week), 3 (month), with derived ratios. */
+    /** The shop's figures for type 1 (yesterday), 2 (week), 3 (month), with derived ratios. */
     private Object shopSales(Map<String, String> p, String pin) {
         Map<String, Object> s = (Map<String, Object>) sales.get(String.valueOf(intParam(p, "type", 1, 3)));
         double amount = dbl(s, "ordAmount"), orders = num(s, "ordQtty"), custs = num(s, "ordCustNum"), uv = num(s, "uv");
@@ -440,7 +440,7 @@ public final class Backend implements HttpHandler {
                 "pv", String.valueOf(s.get("pv")), "uv", s.get("uv"), "visit", String.valueOf(s.get("visit"))));
     }
 
-    /** E6: grants a bought service (status 3) a fresh authcode. */
+    /** Grants a bought service (status 3) a fresh authcode. */
     private Object toAuthorize(Map<String, String> p, String pin) {
         String sid = service(need(p, "serviceId"));
         if (status(pin, sid) != 3) throw new Fail(402, "服务未订购或已到期，不能授权");
@@ -449,7 +449,7 @@ public final class Backend implements HttpHandler {
         return ok("authcode", code, "returnUrl", returnUrl(sid));
     }
 
-    /** E7: 200 with authcode once authorized, 751 before; 300 with the pay page of an unpaid order. */
+    /** 200 with authcode once authorized, 751 before; 300 with the pay page of an unpaid order. */
     private Object authorizeCheck(Map<String, String> p, String pin) {
         String sid = service(need(p, "serviceId"));
         switch (status(pin, sid)) {
@@ -470,21 +470,21 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    /** E8: the seller's shop. */
+    /** The seller's shop. */
     private Object sellerInfo(String pin) {
         Map<String, Object> d = new LinkedHashMap<>(shop);
         d.put("openTime", String.valueOf(millis(str(shop, "openTime"))));
         return ok("data", d);
     }
 
-    /** E9: every service the account has ordered, with its status from the orders. */
+    /** Every service the account has ordered, with its status from the orders. */
     private Object bought(String pin) {
         List<Object> result = new ArrayList<>();
         for (String sid : orderedServices(pin)) result.add(item(services.get(sid), pin));
         return ok("result", result);
     }
 
-    /** E10: plugins=[{"pid":serviceId,"status":0|1}]: the show-on-desk flags of ordered services. */
+    /** plugins=[{"pid":serviceId,"status":0|1}]: the show-on-desk flags of ordered services. */
     private Object displaySet(Map<String, String> p, String pin) {
         List<Object> list = jsonList(need(p, "plugins"));
         List<String> ordered = orderedServices(pin);
@@ -496,7 +496,7 @@ public final class Backend implements HttpHandler {
         return ok();
     }
 
-    /** E11/E12: the market, filtered by cid (E12), sorted by orderColumn/orderBy, paged. */
+    /** The market, filtered by cid, sorted by orderColumn/orderBy, paged. */
     private Object serviceList(Map<String, String> p, String pin, boolean byCid) {
         long cid = byCid ? category(need(p, "cid")) : 0;
         int size = intParam(p, "pageSize", 1, 100), page = intParam(p, "page", 1, 10000);
@@ -516,7 +516,7 @@ public final class Backend implements HttpHandler {
         return ok("result", page(found, page, size, pin));
     }
 
-    /** E13: the comments of a service, newest first, paged. */
+    /** The comments of a service, newest first, paged. */
     private Object evaluations(Map<String, String> p) {
         String sid = service(need(p, "serviceId"));
         int size = intParam(p, "pageSize", 1, 100), page = intParam(p, "page", 1, 10000);
@@ -525,7 +525,7 @@ public final class Backend implements HttpHandler {
         return ok("evaluations", map("index", page, "model", all.subList(from, Math.min(from + size, all.size()))));
     }
 
-    /** E14: stores a comment (scores 1-5) of an account that has paid for the service. */
+    /** Stores a comment (scores 1-5) of an account that has paid for the service. */
     private Object submitComment(Map<String, String> p, String pin) {
         String sid = service(need(p, "serviceId"));
         int q = intParam(p, "serviceQuality", 0, 5), a = intParam(p, "serviceAttritude", 0, 5), d = intParam(p, "describeCorrespond", 0, 5);
@@ -544,7 +544,7 @@ public final class Backend implements HttpHandler {
         return ok("msg", "评论成功");
     }
 
-    /** E15: services whose name contains serviceName or whose provider contains fwsName, paged. */
+    /** Services whose name contains serviceName or whose provider contains fwsName, paged. */
     private Object search(Map<String, String> p, String pin) {
         String name = p.getOrDefault("serviceName", "").trim().toLowerCase();
         String fws = p.getOrDefault("fwsName", "").trim().toLowerCase();
@@ -562,7 +562,7 @@ public final class Backend implements HttpHandler {
         return ok("serviceInfo", map("index", page, "model", page(found, page, size, pin)));
     }
 
-    /** E16, billing: records an unpaid order for a version and period and gives its pay page. */
+    /** Billing: records an unpaid order for a version and period and gives its pay page. */
     private Object orderSubmit(Map<String, String> p, String pin) {
         String sid = service(need(p, "serviceId"));
         Map<String, Object> v = version(sid, need(p, "itemCode"));
@@ -579,7 +579,7 @@ public final class Backend implements HttpHandler {
         return ok("msg", "下单成功", "result", map("orderId", o.get("orderId"), "payUrl", o.get("payUrl")));
     }
 
-    /** E17: versions (itemCode, chargeDays, price in fen) and details with the supplier contact. */
+    /** Versions (itemCode, chargeDays, price in fen) and details with the supplier contact. */
     private Object detail(Map<String, String> p, String pin) {
         String sid = service(need(p, "serviceId"));
         Map<String, Object> s = services.get(sid);
@@ -595,7 +595,7 @@ public final class Backend implements HttpHandler {
                 "numOfUser", users(sid), "status", status(pin, sid)));
     }
 
-    /** E18: msgTypeList=[{"msgType":n,"isSubscribe":0|1,...}] sets the account's subscriptions. */
+    /** msgTypeList=[{"msgType":n,"isSubscribe":0|1,...}] sets the account's subscriptions. */
     private Object updateSubscriptions(Map<String, String> p, String pin) {
         List<Object> list = jsonList(need(p, "msgTypeList"));
         for (Object o : list) {
@@ -607,12 +607,12 @@ public final class Backend implements HttpHandler {
         return ok();
     }
 
-    /** E19: the number of system messages after datetime (none while 系统消息 is unsubscribed). */
+    /** The number of system messages after datetime (none while 系统消息 is unsubscribed). */
     private Object sysMsgCount(Map<String, String> p, String pin) {
         return ok("msgCount", sysMessagesAfter(p, pin).size());
     }
 
-    /** E20: the system messages after datetime, newest first. */
+    /** The system messages after datetime, newest first. */
     private Object sysMsgs(Map<String, String> p, String pin) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> m : sysMessagesAfter(p, pin)) {
@@ -621,7 +621,7 @@ public final class Backend implements HttpHandler {
         return ok("msgList", list);
     }
 
-    /** E21: the message types with the account's subscription flags. */
+    /** The message types with the account's subscription flags. */
     private Object subscriptions(String pin) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> t : msgTypes) {
@@ -727,7 +727,7 @@ public final class Backend implements HttpHandler {
         return l;
     }
 
-    /** One service as the list endpoints give it (E4, E9, E11, E12, E15). */
+    /** One service as the list endpoints give it. */
     private Map<String, Object> item(Map<String, Object> s, String pin) {
         String sid = str(s, "serviceId");
         double lo = Double.MAX_VALUE, hi = 0;

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's back end (the 21 JSON endpoints of shared/notes/api.md on
+ * Stands in for the app's back end (the 21 JSON endpoints the app calls on
  * api.shopdesk.example, os.merchant.example, services.example and os.mall.example, the update
  * download and the images), run in the test JVM on 127.0.0.1, port 80 (http) and 443 (https).
  * This is its public entry for the start and the tests; the server itself is Backend, its seed

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The start's job: the version check at launch (issue 6, item 3). */
+/** The start's job: the version check at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchVersionTest {
 

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Jobs J11-J16 on Home and the work platform, against the stand-in back end. */
+/** The jobs on Home and the work platform, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
@@ -114,7 +114,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11GuideShowsTwoPicturesThenGoesForGood() {
+    public void guideShowsTwoPicturesThenGoesForGood() {
         PrefUtils.putBoolean("isguided", false);
         HomeActivity home = home();
         FrameLayout layer = (FrameLayout) home.findViewById(R.id.content_view).getParent();
@@ -136,7 +136,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j12TabsAndSwipesKeepPagerAndTabBarTogetherAndBadgeFollowsUnread() {
+    public void tabsAndSwipesKeepPagerAndTabBarTogetherAndBadgeFollowsUnread() {
         HomeActivity home = loadedHome();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         View work = home.findViewById(R.id.tab_btn_work), plugin = home.findViewById(R.id.tab_btn_plugin);
@@ -183,7 +183,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13WorkPlatformShowsShopFiguresAndPluginsAndRefreshLoadsAgain() {
+    public void workPlatformShowsShopFiguresAndPluginsAndRefreshLoadsAgain() {
         HomeActivity home = home();
         ImageView avatar = (ImageView) home.findViewById(R.id.user_avatar);
         // the logo (one blue) comes in on the image loader's threads, then handler message 3 rounds it
@@ -222,7 +222,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13ErrorsNoNetworkFailedRequestAndRefusalSendingToLogin() {
+    public void errorsNoNetworkFailedRequestAndRefusalSendingToLogin() {
         HomeActivity home = loadedHome();
         View refresh = home.findViewById(R.id.main_refresh_btn);
         AppDriver.network(NetworkInfo.State.DISCONNECTED);
@@ -252,7 +252,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j14DayWeekMonthSwitchTheFigures() {
+    public void dayWeekMonthSwitchTheFigures() {
         HomeActivity home = loadedHome();
         home.findViewById(R.id.week_type_btn).performClick();
         assertTrue(AppDriver.await(() -> "12930".equals(text(home, R.id.shopData1))));
@@ -316,7 +316,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j15PageThroughMyPlugins() {
+    public void pageThroughMyPlugins() {
         order("1003", "FW_1003-4");
         order("2012", "FW_2012-6");
         HomeActivity home = loadedHome();
@@ -347,7 +347,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j16AvatarOpensTheShopsWebPageOrSaysThereIsNoShop() {
+    public void avatarOpensTheShopsWebPageOrSaysThereIsNoShop() {
         HomeActivity home = loadedHome();
         View avatar = home.findViewById(R.id.user_avatar);
         avatar.performClick();

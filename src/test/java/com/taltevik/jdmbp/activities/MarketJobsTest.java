@@ -39,7 +39,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 9: the plugin market jobs (J19–J25, J30), driven from the screens that offer them. */
+/** The plugin market jobs, driven from the screens that offer them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
@@ -153,7 +153,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j19_myServicesByCategoryAndAllServices() {
+    public void myServicesByCategoryAndAllServices() {
         HomeActivity home = home();
         View tab = pluginsTab(home);
         assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4
@@ -186,7 +186,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j19_noServicesShowsAllServicesAndTheNotice() {
+    public void noServicesShowsAllServicesAndTheNotice() {
         signIn("shopstaff");
         HomeActivity home = home();
         View tab = pluginsTab(home);
@@ -198,7 +198,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j20_categorySortedByTabsWithPaging() {
+    public void categorySortedByTabsWithPaging() {
         HomeActivity home = home();
         View tab = pluginsTab(home);
         tab.findViewById(R.id.tab_allservice_button).performClick();
@@ -241,7 +241,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j21_searchFromACategory() {
+    public void searchFromACategory() {
         home();
         PluginListActivity market = market(2, "店铺运营");
         market.findViewById(R.id.set_right_layout).performClick();
@@ -286,7 +286,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j22_detailsFromMyServicesAndTheMarket() {
+    public void detailsFromMyServicesAndTheMarket() {
         HomeActivity home = home();
         assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4));
         // the user hid 1001 from the desk; the details must show the cached row, not the list's copy
@@ -316,7 +316,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j23_orderPayAndStatusBroadcast() {
+    public void orderPayAndStatusBroadcast() {
         HomeActivity home = home();
         View tab = pluginsTab(home);
         assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4));
@@ -372,7 +372,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j23_orderChecks() {
+    public void orderChecks() {
         home();
         PluginListActivity market = market(1401, "店铺装修");
         PluginDetailsActivity pending = details(market, "旺铺模板");
@@ -399,7 +399,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j24_appraisalsPaged() {
+    public void appraisalsPaged() {
         home();
         PluginListActivity market = market(2, "店铺运营");
         PluginDetailsActivity details = details(market, "商品批量管家");
@@ -422,7 +422,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j25_rateAndComment() {
+    public void rateAndComment() {
         home();
         PluginListActivity market = market(2, "店铺运营");
         PluginDetailsActivity details = details(market, "商品批量管家");
@@ -449,7 +449,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j30_deskSettingsFromSettings() {
+    public void deskSettingsFromSettings() {
         HomeActivity home = home();
         assertTrue(AppDriver.await(() -> new PluginFavDao().listFavs("demo").size() == 4));
         View row = home.findViewById(R.id.setting_plugin);

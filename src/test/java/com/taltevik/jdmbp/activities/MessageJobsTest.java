@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 10: the message jobs (J26–J29), driven from the screens that offer them. */
+/** The message jobs, driven from the screens that offer them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -56,7 +56,7 @@ public class MessageJobsTest {
     public void signedIn() {
         AppDriver.signIn(USER);
         AppApplication.setInactive(true);
-        // Home is reached through SplashNavigator, which clears the toast gate (jobs.md §0).
+        // Home is reached through SplashNavigator, which clears the toast gate.
         AppApplication.splashShown = false;
     }
 
@@ -181,7 +181,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j26_messagesTabShowsTypesLatestTitleAndNewMarks() {
+    public void messagesTabShowsTypesLatestTitleAndNewMarks() {
         // Installed earlier: the seed's system messages of 03-02..03-04 are new to this install.
         PrefUtils.putString("installdate", "2015-03-02 00:00:00");
         // 服务到期提醒 has a message, 订单消息 before it has none
@@ -216,7 +216,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j27_readTheMessagesOfATypeNewerOnPullDownOlderOnPullUp() {
+    public void readTheMessagesOfATypeNewerOnPullDownOlderOnPullUp() {
         homeLoaded();
         StubServer.addSystemMessage(later(1), "新版工作台上线", "<p>新版工作台已上线。</p>");
         Activity sys = openType("系统消息").get();
@@ -243,7 +243,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j28_readOneMessageMarksItReadAndUpdatesListAndBadge() {
+    public void readOneMessageMarksItReadAndUpdatesListAndBadge() {
         HomeActivity home = homeLoaded();
         StubServer.addSystemMessage(later(1), "新版工作台上线", "<p>新版工作台已上线。</p>");
         messages.saveMessage(stored(0, 1, "shopstaff", "欢迎使用示例商家工作台！"));
@@ -308,7 +308,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j29_subscribeAndUnsubscribeFromSettingsSentOnClose() {
+    public void subscribeAndUnsubscribeFromSettingsSentOnClose() {
         HomeActivity home = homeLoaded();
         home.fragments.get(3).getView().findViewById(R.id.setting_msg).performClick();
         ActivityController<? extends Activity> sub = open(AppDriver.nextStarted());
@@ -343,7 +343,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j29_failedSendFromMessagesTitleBarIsRetriedByTheMessagesTab() {
+    public void failedSendFromMessagesTitleBarIsRetriedByTheMessagesTab() {
         homeLoaded();
         homeScreen.get().fragments.get(2).getView().findViewById(R.id.set_right_layout).performClick();
         ActivityController<? extends Activity> sub = open(AppDriver.nextStarted());
@@ -365,7 +365,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j27_notSubscribedAndNoNetworkGiveTheCodesMessages() {
+    public void notSubscribedAndNoNetworkGiveTheCodesMessages() {
         homeLoaded();
         Activity expiry = openType("服务到期提醒").get();
         assertEquals("未订阅此类型的消息，请开启订阅后重试！", ShadowToast.getTextOfLatestToast());

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J17 (open a bought plugin), J18 (authorize it) and the plugin-status broadcasts on the work platform. */
+/** Opening a bought plugin, authorizing it and the plugin-status broadcasts on the work platform. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginOpenJobsTest {
 
@@ -62,7 +62,7 @@ public class PluginOpenJobsTest {
     }
 
     @Test
-    public void j17OpenFromTheWorkPlatformGrid() {
+    public void openFromTheWorkPlatformGrid() {
         order("1002", "FW_1002-3");
         assertTrue(StubServer.markOrderPaid(orderOf("1002"))); // a bought service that is not a mobile app
         HomeActivity home = loadedHome();
@@ -99,7 +99,7 @@ public class PluginOpenJobsTest {
     }
 
     @Test
-    public void j17CheckAnswersPaymentPageAndRefusalOnTheWorkPlatform() {
+    public void checkAnswersPaymentPageAndRefusalOnTheWorkPlatform() {
         HomeActivity home = loadedHome();
         WorkPlatformFragment work = (WorkPlatformFragment) home.fragments.get(0);
         tapPlugin(home, "旺铺模板");
@@ -116,7 +116,7 @@ public class PluginOpenJobsTest {
     }
 
     @Test
-    public void j17OpenFromTheDetailsScreenAndAFailedCheckThereDoesNotCrash() {
+    public void openFromTheDetailsScreenAndAFailedCheckThereDoesNotCrash() {
         PluginFav plugin = new PluginFav();
         plugin.setPid("1001");
         plugin.setAppName("商品批量管家");
@@ -166,7 +166,7 @@ public class PluginOpenJobsTest {
     }
 
     @Test
-    public void j17OpenFromTheCategoryListAndSearchResults() {
+    public void openFromTheCategoryListAndSearchResults() {
         HomeActivity home = loadedHome();
         PluginType type = new PluginType();
         type.setId(2);
@@ -200,7 +200,7 @@ public class PluginOpenJobsTest {
     }
 
     @Test
-    public void j17OpenFromMyServices() {
+    public void openFromMyServices() {
         HomeActivity home = HomeJobsTest.home();
         View[] open = new View[1];
         assertTrue(AppDriver.await(() -> (open[0] = myServiceButton(home, "商品批量管家")) != null));
@@ -213,7 +213,7 @@ public class PluginOpenJobsTest {
     }
 
     @Test
-    public void j18AuthorizeAPluginAndReadTheTerms() {
+    public void authorizeAPluginAndReadTheTerms() {
         HomeActivity home = loadedHome();
         tapPlugin(home, "满减促销");
         PluginAuthActivity auth = (PluginAuthActivity) AppDriver.launch(started(PluginAuthActivity.class));

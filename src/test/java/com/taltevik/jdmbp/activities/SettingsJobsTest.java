@@ -47,7 +47,7 @@ import java.util.zip.ZipFile;
 
 import stubserver.StubServer;
 
-/** Issue 11: version check and download (J10), account info (J31), feedback (J32), about (J33), crash handler. */
+/** Version check and download, account info, feedback, about, crash handler. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
@@ -93,7 +93,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J10: Settings → check for a new version: newest; newer → offer → download → installer. */
+    /** Settings → check for a new version: newest; newer → offer → download → installer. */
     @Test
     public void checkVersionFromSettingsDownloadsAndInstalls() throws Exception {
         HomeActivity home = home();
@@ -128,7 +128,7 @@ public class SettingsJobsTest {
         assertFalse(progress.isShowing());
     }
 
-    /** J10 on the splash: a download error and missing storage reach the callback. */
+    /** The version check on the splash: a download error and missing storage reach the callback. */
     @Test
     public void downloadErrorAndMissingStorageOnSplash() {
         AppDriver.backEnd();
@@ -161,7 +161,7 @@ public class SettingsJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J10 on Home: no network, a required update whose cancel closes the app. */
+    /** The version check on Home: no network, a required update whose cancel closes the app. */
     @Test
     public void homeVersionCheckWithoutNetworkAndRequiredCancel() {
         HomeActivity home = home();
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
         assertEquals("网络连接不可用，请稍后重试！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J31: Settings → account: pin, shop name, opening date and the round logo of the saved shop row. */
+    /** Settings → account: pin, shop name, opening date and the round logo of the saved shop row. */
     @Test
     public void accountShowsTheShopTheWorkPlatformSaved() {
         HomeActivity home = home();
@@ -204,7 +204,7 @@ public class SettingsJobsTest {
         assertEquals("", text(account, R.id.shopdate_textview_right));
     }
 
-    /** J32: Settings → feedback: empty refused, sent, stored, "提交成功", closed. */
+    /** Settings → feedback: empty refused, sent, stored, "提交成功", closed. */
     @Test
     public void sendFeedback() {
         HomeActivity home = home();
@@ -223,7 +223,7 @@ public class SettingsJobsTest {
         assertEquals("1.0.0", stored.get(0).get("appVersion"));
     }
 
-    /** J32 errors: blank text passes the app but the server refuses it; no network. */
+    /** Feedback errors: blank text passes the app but the server refuses it; no network. */
     @Test
     public void feedbackRefusedOrWithoutNetworkStaysOpen() {
         HomeActivity home = home();
@@ -241,7 +241,7 @@ public class SettingsJobsTest {
         assertEquals(0, StubServer.feedback().size());
     }
 
-    /** J33: Settings → about: version and copyright; the service terms page from the asset. */
+    /** Settings → about: version and copyright; the service terms page from the asset. */
     @Test
     public void aboutAndServiceTerms() throws Exception {
         HomeActivity home = home();

@@ -48,7 +48,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** Jobs J1-J9: sign in, saved accounts, the gesture lock and log out, against the stand-in. */
+/** Sign in, saved accounts, the gesture lock and log out, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -147,7 +147,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j1_signInGoesThroughTheGestureScreensToHome() {
+    public void signInGoesThroughTheGestureScreensToHome() {
         LoginActivity login = loginScreen();
         submit(login, "demo", "123456");
         assertTrue(login.isFinishing());
@@ -172,7 +172,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j1_loginErrorsKeepTheUserOnTheLoginScreen() {
+    public void loginErrorsKeepTheUserOnTheLoginScreen() {
         LoginActivity login = loginScreen();
         // Enter on the keyboard submits as the button does.
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -207,7 +207,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2_pickingASavedAccountFillsItsNamePasswordAndShopLogo() {
+    public void pickingASavedAccountFillsItsNamePasswordAndShopLogo() {
         new UserDao().saveUser(new User("demo", MD5_123456));
         new UserDao().saveUser(new User("shopstaff", "477D4A7970E819187DD273B5EA5F467E"));
         PrefUtils.putString("logined_user", "shopstaff");
@@ -237,7 +237,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j3_removingASavedAccountAfterTheConfirmDialog() {
+    public void removingASavedAccountAfterTheConfirmDialog() {
         User demo = new User("demo", MD5_123456);
         demo.setGesturePassword("0125");
         new UserDao().saveUser(demo);
@@ -281,7 +281,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j4_forgottenPasswordOpensThePassportPage() {
+    public void forgottenPasswordOpensThePassportPage() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.link_forget_passwd).performClick();
         Intent browser = AppDriver.nextStarted();
@@ -291,7 +291,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j5_settingAPatternGoesThroughItsStages() {
+    public void settingAPatternGoesThroughItsStages() {
         AppDriver.launch(signIn(null));
         Activity guide = AppDriver.launch(started(GuideGesturePasswordActivity.class));
         guide.findViewById(R.id.gesturepwd_guide_btn).performClick();
@@ -334,7 +334,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j6_unlockAfterSignInCountsWrongPatternsThenWaitsOutTheFifth() {
+    public void unlockAfterSignInCountsWrongPatternsThenWaitsOutTheFifth() {
         UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) AppDriver.launch(signIn("0125"));
         int view = R.id.gesturepwd_unlock_lockview, tip = R.id.gesturepwd_unlock_text;
         assertFalse(unlock.isFinishing());
@@ -358,7 +358,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j6_backgroundForThirtySecondsLocksTheApp() {
+    public void backgroundForThirtySecondsLocksTheApp() {
         signIn("0125");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertNull(AppDriver.nextStarted());
@@ -389,7 +389,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j7_forgotGestureSignsOutAndClearsTheStoredSecrets() {
+    public void forgotGestureSignsOutAndClearsTheStoredSecrets() {
         ActivityController<UnlockGesturePasswordActivity> unlockScreen =
                 Robolectric.buildActivity(UnlockGesturePasswordActivity.class, signIn("0125")).setup();
         Activity unlock = unlockScreen.get();
@@ -411,7 +411,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j8_resetGestureFromSettingsSignsOutForANewPattern() {
+    public void resetGestureFromSettingsSignsOutForANewPattern() {
         signIn("0125");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.setting_security).performClick();
@@ -437,7 +437,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j9_logoutFromSettingsReturnsToTheLoginScreen() {
+    public void logoutFromSettingsReturnsToTheLoginScreen() {
         signIn("0125");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.setting_logout_btn).performClick();
@@ -446,7 +446,7 @@ public class SignInJobsTest {
         Intent login = started(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(PrefUtils.getBoolean("islogined"));
-        // Unlike J7/J8 the stored password and pattern stay.
+        // Unlike a forgotten or reset gesture, this keeps the stored password and pattern.
         User demo = new UserDao().findUser("demo");
         assertEquals(MD5_123456, demo.getPassword());
         assertEquals("0125", demo.getGesturePassword());
