@@ -186,8 +186,10 @@ public class HomeJobsTest {
     public void workPlatformShowsShopFiguresAndPluginsAndRefreshLoadsAgain() {
         HomeActivity home = home();
         ImageView avatar = (ImageView) home.findViewById(R.id.user_avatar);
-        // the logo (one blue) comes in on the image loader's threads, then handler message 3 rounds it
-        assertTrue(AppDriver.await(() -> grid(home) != null && grid(home).getChildCount() > 0 && centre(avatar) == 0xFF4A90D9));
+        // the logo (one blue) comes in on the image loader's threads, then handler message 3 rounds it;
+        // the figures come in on a request of their own
+        assertTrue(AppDriver.await(() -> grid(home) != null && grid(home).getChildCount() > 0 && centre(avatar) == 0xFF4A90D9
+                && !figures(home).get(0).equals("0")));
         assertEquals("demo", text(home, R.id.user_name));
         assertEquals("示例数码专营店", text(home, R.id.shop_name));
         assertEquals("https://services.example/shop/20001", new ShopDao().findShop("demo").getShopUrl());
