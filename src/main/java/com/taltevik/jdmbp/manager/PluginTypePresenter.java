@@ -120,8 +120,7 @@ public class PluginTypePresenter extends ResultHandler {
         if (dbList == null || dbList.size() < 1) {
             store.savePluginTypes(ptList);
         } else {
-            // Merges by tid: a matching stored row is updated, otherwise the type is inserted. The
-            // flag named isNew is true when no match was found.
+            // Merges by tid: a matching stored row is updated, otherwise the type is inserted.
             for (Object obj : ptList) {
                 PluginType pt = (PluginType) obj;
                 boolean isNew = true;
